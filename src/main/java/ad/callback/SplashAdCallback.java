@@ -1,0 +1,30 @@
+package ad.callback;
+
+import android.view.View;
+
+import com.kwad.sdk.api.KsSplashScreenAd;
+
+public interface SplashAdCallback {
+
+    void onAdShow(View view);
+
+    void onAdSkip();
+
+    void onAdTimeOver();
+
+    void onAdClicked(View view);
+
+    void onAdError(int code, String message);
+
+    void onSplashAdLoad();
+
+    void onADTick(long countDownSeconds);
+
+    /**
+     * Implementations report whether the host activity is finishing.
+     */
+    boolean activityIsFinishing();
+
+    void onSplashScreenAdLoad(String posId, KsSplashScreenAd ads);
+
+}

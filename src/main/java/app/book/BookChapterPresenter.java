@@ -1,0 +1,83 @@
+package app.book;
+
+import com.android.ugctrill.book.entity.BookChapterImage;
+import com.android.ugctrill.book.entity.ChapterData;
+import com.google.gson.reflect.TypeToken;
+import com.huawei.iphone.domain.ResultInfo;
+
+import app.base.BasePresenter;
+import app.view.BookChapterView;
+import app.net.ApiUrls;
+import app.net.HttpClient;
+
+import app.rx.ResultSubscriber;
+import app.rx.scheduler.IoScheduler;
+
+import java.util.List;
+import java.util.Map;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Loads chapter content for a BookChapterView. The inherited loading flag drops calls made while a
+ * request is pending.
+ */
+public class BookChapterPresenter extends BasePresenter{
+
+    public void loadChapterContent(String bookId, String chapterId){
+        if(null == view){
+            return;
+        }
+        if(isLoading()){
+            return;
+        }
+        loading = true;
+        ((BookChapterView)view).showLoading("2");
+        String url = ApiUrls.getInstance().getChapterContentUrl();
+        Map<String, String> blanks = buildParams(url);
+        blanks.put("book_id", bookId);
+        blanks.put("chapter_id", chapterId);
+        // Sends type "2" in addition to the ids, which loadChapter in BookDetailsPresenter does
+        // not send.
+        blanks.put("type", "2");
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), blanks,PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
+
+            @Override
+            public void onCompleted(){
+                loading = false;
+            }
+
+            @Override
+            public void onError(Throwable t){
+                loading = false;
+                if(null != view){
+                    ((BookChapterView)view).showErrorView(-1, "请求失败,请检查网络连接状态", bookId, chapterId);
+                }
+            }
+
+            @Override
+            public void onNext(ResultInfo<ChapterData> extra){
+                loading = false;
+                if(null != view){
+                    if(null == extra){
+                        ((BookChapterView)view).showErrorView(-1, "请求失败,请检查网络连接状态", bookId, chapterId);
+                        return;
+                    }
+                    // Code 1 with data and a non-empty image list shows the chapter. An empty or
+                    // missing list gives -2; other failures give -1 or the server code.
+                    if(1 == extra.getCode() && null != extra.getData()){
+                        List<BookChapterImage> list = extra.getData().getList();
+                        if(null == list || list.size() <= 0){
+                            ((BookChapterView)view).showErrorView(-2, "再无章节信息", bookId, chapterId);
+                            return;
+                        }
+                        ((BookChapterView)view).showBookChapter(extra.getData());
+                    }else{
+                        ((BookChapterView)view).showErrorView(extra.getCode(), extra.getMessage(), bookId, chapterId);
+                    }
+                }
+            }
+        }));
+    }
+}

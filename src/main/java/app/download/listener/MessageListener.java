@@ -1,0 +1,7 @@
+package app.download.listener;
+
+public interface MessageListener {
+    void onResult(String msg);
+
+    void onError(String msg);
+}

@@ -1,0 +1,21 @@
+package app.video.pager;
+
+import ad.callback.ActionCallback;
+
+public class RewardCallback extends ActionCallback {
+
+    public final RewardTask task;
+
+    public RewardCallback(RewardTask task) {
+        this.task=task;
+    }
+
+    @Override
+    public void onResult(boolean canShow) {
+        // Reports only when the ad could show and the page still holds an item.
+        if (canShow) {
+            if (task.pager.media != null)
+                task.pager.requestAd(task.config, "4");
+        }
+    }
+}
