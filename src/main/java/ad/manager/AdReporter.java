@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import app.common.core.server.ServerUrls;
-import app.common.core.net.api.BookApi;
+import app.api.service.BookApi;
 
 /**
  * 上报广告异常

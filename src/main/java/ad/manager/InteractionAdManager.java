@@ -9,9 +9,9 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 import ad.callback.BaseAdCallback;
-import app.common.core.config.ConfigManager;
-import app.common.core.net.callback.AdRequestCallback;
-import app.common.core.net.api.BookApi;
+import app.manager.ConfigManager;
+import app.api.callback.AdRequestCallback;
+import app.api.service.BookApi;
 
 /**
  * 插屏广告

@@ -17,10 +17,10 @@ import ad.callback.ActionCallback;
 import ad.manager.AdConfigManager;
 import ad.manager.AdDisplayer;
 import ad.manager.AdLoader;
-import app.api.BookApi;
+import app.api.service.BookApi;
 import app.api.callback.AdRequestCallback;
-import app.dialog.AdDialog;
-import app.dialog.BookDialog;
+import app.vip.dialog.AdDialog;
+import app.vip.dialog.BookDialog;
 import app.dialog.superuser.BottomDialog;
 import app.dialog.superuser.ConfirmDialog;
 import app.dialog.superuser.SuperVideoUserDialog;
@@ -71,18 +71,18 @@ public class AdDialogManager {
      * Observers are told "a" only when the refreshed state is video VIP.
      */
     public final void checkVipStatus(){
-        BookApi.getInstance().refreshVipStatus(new AdRequestCallback(){
+        BookApi.getInstance().refreshUserInfo(new AdRequestCallback(){
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 AppLication.getInstance().hideBottomNav();
                 showConfigAd();
             }
 
             @Override
             public void onSuccess(Object data) {
-                if (BookApi.getInstance().isVideoVip()){
-                    ObserverManager.getInstance().notifyChange("a");
+                if (BookApi.getInstance().isVip()){
+                    ObserverManager.getInstance().notifyEvent("a");
                 }
                 AppLication.getInstance().hideBottomNav();
                 showConfigAd();
@@ -122,19 +122,19 @@ public class AdDialogManager {
                     adDialog.withCanceledOnTouchOutside(false);
                     adDialog.withListener(new AdDialog.AdDialogCallback() {
                         @Override
-                        public void onCloseClick(View view, AdDialog extra){
+                        public void onAction(View view, AdDialog extra){
                             extra.dismiss();
                         }
 
                         @Override
-                        public void onActionClick() {
+                        public void onShowNext() {
                             BookDialog reminderDialog = BookDialog.create(getContext());
                             reminderDialog.withCancelable(false);
                             reminderDialog.withCanceledOnTouchOutside(false);
                             reminderDialog.withNoAnimation(true);
                             reminderDialog.withListener(new BookDialog.ReminderDialogCallback() {
                                 @Override
-                                public void onCloseClick(View view, BookDialog extra) {
+                                public void onAction(View view, BookDialog extra) {
                                     extra.dismiss();
                                 }
                             });
@@ -198,19 +198,19 @@ public class AdDialogManager {
                     bottomDialog.withListener(new BottomDialog.ChoiceDialogCallback() {
 
                         @Override
-                        public void onCloseClick(View view, BottomDialog extra) {
+                        public void onAction(View view, BottomDialog extra) {
                             extra.dismiss();
                         }
 
                         @Override
-                        public void onActionClick() {
+                        public void onShowNext() {
                             ConfirmDialog confirmDialog = ConfirmDialog.create(getContext());
                             confirmDialog.withCancelable(false);
                             confirmDialog.withCanceledOnTouchOutside(false);
                             confirmDialog.withNoAnimation(true);
                             confirmDialog.withListener(new ConfirmDialog.ConfirmDialogCallback() {
                                 @Override
-                                public void onCloseClick(View view, ConfirmDialog extra) {
+                                public void onAction(View view, ConfirmDialog extra) {
                                     extra.dismiss();
                                 }
                             });
@@ -259,7 +259,7 @@ public class AdDialogManager {
                 return;
             }
         }else if("2".equals(adType)){//视频
-            if (BookApi.getInstance().isVideoVip()){
+            if (BookApi.getInstance().isVip()){
                 return;
             }
         }
@@ -306,10 +306,10 @@ public class AdDialogManager {
     public final void showStartAd(){
         // The reward ad is loaded only when this DataUtils flag is set and the user is not video
         // VIP. With no preload config, nothing is shown at all.
-        if (DataUtils.getInstance().isVipRewardVideoDisabled() && !BookApi.getInstance().isVideoVip()) {
+        if (DataUtils.getInstance().isVipRewardVideoDisabled() && !BookApi.getInstance().isVip()) {
             AdConfig adConfig = AdConfigManager.getInstance().getPreloadConfig();
             if (adConfig != null){
-                AdLoader.getInstance().loadRewardAd(adConfig,"复活","1","2","1",new ActionCallback(){
+                AdLoader.getInstance().showAd(adConfig,"复活","1","2",new ActionCallback(){
 
                     @Override
                     public void onResult(boolean success) {
@@ -339,7 +339,7 @@ public class AdDialogManager {
         BookApi.getInstance().reportAdReward(null,"1", "1",adConfig.getAd_type(),adConfig.getAd_code(),new AdRequestCallback(){
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 checkVipStatus();
             }
 

@@ -33,7 +33,7 @@ public class BookChapterPresenter extends BasePresenter{
         }
         loading = true;
         ((BookChapterView)view).showLoading("2");
-        String url = ApiUrls.getInstance().getChapterContentUrl();
+        String url = ApiUrls.getInstance().getChapterUrl();
         Map<String, String> blanks = buildParams(url);
         blanks.put("book_id", bookId);
         blanks.put("chapter_id", chapterId);

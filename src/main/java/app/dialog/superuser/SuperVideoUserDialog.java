@@ -27,13 +27,13 @@ import app.base.BaseDialog;
 import ad.callback.ActionCallback;
 import ad.manager.AdConfigManager;
 import ad.manager.AdLoader;
-import app.manager.ActivityNavigator;
+import lib.app.core.common.ActivityNavigator;
 import app.manager.ConfigManager;
 import app.manager.ObserverManager;
-import app.common.AppObservable;
-import app.common.RoundOutlineProvider;
-import app.net.callback.AdRequestCallback;
-import app.net.api.BookApi;
+import app.core.common.support.AppObservable;
+import app.base.common.view.RoundOutlineProvider;
+import app.api.callback.AdRequestCallback;
+import app.api.service.BookApi;
 import app.util.DataUtils;
 import app.util.ImageLoader2;
 import app.util.LogUtils;
@@ -92,8 +92,8 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
         findViewById(R.id.btn_close).setOnClickListener(onClickListener);
         findViewById(R.id.btn_submit).setOnClickListener(onClickListener);
 
-        ConfigActivity configActivity = DataUtils.getInstance().getAppConfig().getActivity_config();
-        VIpVideoInfo unlockInfo = DataUtils.getInstance().getAppConfig().getVip_unlocker_info();
+        ConfigActivity configActivity = DataUtils.getInstance().getConfig().getActivity_config();
+        VIpVideoInfo unlockInfo = DataUtils.getInstance().getConfig().getVip_unlocker_info();
         if (unlockInfo != null) {
             String time = configActivity != null ? configActivity.getDisplay_close() : "3";
             setCloseDelay(DataUtils.getInstance().parseDouble(time));
@@ -110,23 +110,23 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
             });
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerView.getLayoutParams();
-            width = ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dp2px(84.0F);
+            width = ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dpToPx(84.0F);
             height = width * DataUtils.getInstance().parseIntOrDefault(unlockInfo.getHeight(), 1920) / DataUtils.getInstance().parseIntOrDefault(unlockInfo.getWidth(), 1080);
             layoutParams.width = width;
             layoutParams.height = height;
             playerView.setLayoutParams(layoutParams);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                playerView.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dp2px(12.0F)));
+                playerView.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(12.0F)));
             }
             if (!TextUtils.isEmpty(unlockInfo.getUrl())) {
-                videoView.playUrl(unlockInfo.getUrl());
+                videoView.play(unlockInfo.getUrl());
             } else {
                 videoView.playAsset("super_user.mp4");
             }
         }
         ImageView subIcon = findViewById(R.id.sub_icon);
         if (configActivity != null && !TextUtils.isEmpty(configActivity.getSubmit_icon())) {
-            ImageLoader2.getInstance().loadImage(subIcon, configActivity.getSubmit_icon(), false);
+            ImageLoader2.getInstance().load(subIcon, configActivity.getSubmit_icon());
         } else {
             subIcon.setImageResource(0);
         }
@@ -141,7 +141,7 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
         if (videoView != null) {
             videoView.release();
         }
-        ObserverManager.getInstance().deleteObserver(this);
+        ObserverManager.getInstance().unregister(this);
         if (buttonAnimator != null) {
             buttonAnimator.cancel();
             buttonAnimator = null;
@@ -149,7 +149,7 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
     }
 
     public boolean hasJumpUrl() {
-        AppConfig config = DataUtils.getInstance().getAppConfig();
+        AppConfig config = DataUtils.getInstance().getConfig();
         if (config.getTask_config() != null && !TextUtils.isEmpty(config.getTask_config().getJump_url())) {
             return true;
         }
@@ -219,7 +219,7 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
     }
 
     public final void onSubmit() {
-        AppConfig config = DataUtils.getInstance().getAppConfig();
+        AppConfig config = DataUtils.getInstance().getConfig();
         if (config == null) {
             return;
         }
@@ -238,9 +238,9 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
                 return;
             }
 
-            AdConfig adConfig = AdConfigManager.getInstance().getRewardAdConfig();
+            AdConfig adConfig = AdConfigManager.getInstance().getRewardConfig();
             if (adConfig != null) {
-                AdLoader.getInstance().showRewardAd(adConfig, "复活", "1", "2", new ActionCallback() {
+                AdLoader.getInstance().showAd(adConfig, "复活", "1", "2", new ActionCallback() {
                     @Override
                     public void onResult(boolean b) {
                         if (b) {
@@ -282,7 +282,7 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
     }
 
     public final void refreshSubmitText() {
-        AppConfig config = DataUtils.getInstance().getAppConfig();
+        AppConfig config = DataUtils.getInstance().getConfig();
         if (config == null || config.getActivity_config() == null) {
             return;
         }
@@ -298,7 +298,7 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
     public void show() {
         super.show();
         ConfigManager.getInstance().setDialogShowing(true);
-        ObserverManager.getInstance().addObserver(this);
+        ObserverManager.getInstance().register(this);
 
         if (!noAnimation) {
             try {

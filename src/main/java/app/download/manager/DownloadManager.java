@@ -18,10 +18,13 @@ import app.manager.AppInstaller;
 import app.manager.ObserverManager;
 import app.download.listener.DownloadListener2;
 import app.util.ApkVerifier;
-import d.h.a.a_2;
-import d.h.a.m;
-import d.h.a.o0.f_2;
-import d.h.a.r;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.connection.FileDownloadUrlConnection;
+import com.liulishuo.filedownloader.services.DownloadMgrInitialParams;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,21 +105,21 @@ public class DownloadManager {
 
     public DownloadManager init(Application application){
         ActivityTracker.getInstance().register(application);
-        d.h.a.m0.c_2.a_2 initMaker = r.k(application);
-        d.h.a.f0.c_2.a_2 connectionConfig = new d.h.a.f0.c_2.a_2();
-        connectionConfig.d(15000);
-        connectionConfig.e(15000);
-        d.h.a.f0.c_2.b_2 connectionCreator = new d.h.a.f0.c_2.b_2(connectionConfig);
-        initMaker.c(connectionCreator);
+        DownloadMgrInitialParams.InitCustomMaker initMaker = FileDownloader.setupOnApplicationOnCreate(application);
+        FileDownloadUrlConnection.Configuration connectionConfig = new FileDownloadUrlConnection.Configuration();
+        connectionConfig.connectTimeout(15000);
+        connectionConfig.readTimeout(15000);
+        FileDownloadUrlConnection.Creator connectionCreator = new FileDownloadUrlConnection.Creator(connectionConfig);
+        initMaker.connectionCreator(connectionCreator);
 
-        initMaker.b(new d.h.a.o0.c_2.a_2() {
+        initMaker.connectionCountAdapter(new FileDownloadHelper.ConnectionCountAdapter() {
             @Override
-            public int a( int downloadId,  String url,  String path,  long totalLength) {
+            public int determineConnectionCount( int downloadId,  String url,  String path,  long totalLength) {
                 return 3;
             }
         });
 
-        initMaker.a();
+        initMaker.commit();
 
 
         return instance;
@@ -166,7 +169,7 @@ public class DownloadManager {
             for (Map.Entry<String, Integer> entry : taskIds.entrySet()) {
                 Integer id=entry.getValue();
                 if(id!=null&&id!=0){
-                    r.e().i(id);
+                    FileDownloader.getImpl().pause(id);
                 }
             }
         }
@@ -191,7 +194,7 @@ public class DownloadManager {
     public void clearAll(){
         stopAllTasks();
         try {
-            new File(f_2.C(downloadDir)).delete();
+            new File(FileDownloadUtils.getTempPath(downloadDir)).delete();
             new File(downloadDir).delete();
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -199,7 +202,7 @@ public class DownloadManager {
             if(taskIds!=null){
                 taskIds.clear();
             }
-            r.e().c();
+            FileDownloader.getImpl().clearAllTaskData();
         }
     }
 
@@ -234,16 +237,16 @@ public class DownloadManager {
         }
 
         public void startTask( String url){
-            a_2 task= r.e().d(url);
-            task.x(downloadDir,true);
-            task.K(300);
-            task.f(400);
-            task.Q(new m() {
+            BaseDownloadTask task= FileDownloader.getImpl().create(url);
+            task.setPath(downloadDir,true);
+            task.setCallbackProgressTimes(300);
+            task.setMinIntervalUpdateSpeed(400);
+            task.setListener(new FileDownloadListener() {
                 @Override
-                public void a( a_2 task) {
+                public void blockComplete( BaseDownloadTask task) {
                     removeTaskEntry(task.getUrl());
 
-                    String savedPath = task.B() + File.separator + task.P();
+                    String savedPath = task.getPath() + File.separator + task.getFilename();
                     TextUtils.isEmpty(fileName);
 
                     if (listeners != null&&listeners.size()>0) {
@@ -251,20 +254,20 @@ public class DownloadManager {
                             listener.onFinished(new File(savedPath), task.getUrl());
                         }
                     }else{
-                        installApk(new File(task.B() + File.separator + task.P()));
+                        installApk(new File(task.getPath() + File.separator + task.getFilename()));
                     }
                 }
 
                 @Override
-                public void b( a_2 task) {
+                public void completed( BaseDownloadTask task) {
                     removeTaskEntry(task.getUrl());
 
-                    String savedPath = task.B() + File.separator + task.P();
+                    String savedPath = task.getPath() + File.separator + task.getFilename();
                     TextUtils.isEmpty(fileName);
 
                     if (listeners != null&&listeners.size()>0) {
                         for (DownloadListener2 listener : listeners) {
-                            listener.onFinished(new File(task.B() + File.separator + task.P()), task.getUrl());
+                            listener.onFinished(new File(task.getPath() + File.separator + task.getFilename()), task.getUrl());
                         }
                     }else{
                         installApk(new File(savedPath));
@@ -272,7 +275,7 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void d(a_2 task, Throwable throwable) {
+                public void error(BaseDownloadTask task, Throwable throwable) {
                     if ("timeout".equals(throwable.getLocalizedMessage())) {
                         startDownload(task.getUrl(),fileName,savePath);
                     } else {
@@ -287,7 +290,7 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void f(a_2 task, int progress, int max) {
+                public void paused(BaseDownloadTask task, int progress, int max) {
                     removeTaskEntry(task.getUrl());
 
                     if (listeners != null) {
@@ -298,7 +301,7 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void g(a_2 task, int soFarBytes, int totalBytes) {
+                public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     int percent = (int) ((float) soFarBytes / totalBytes * 100f);
                     if (percent < percent) {
                         percent = 0;
@@ -312,7 +315,7 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void h( a_2 task, int soFarBytes, int totalBytes) {
+                public void progress( BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     int percent = (int) ((float) soFarBytes / totalBytes * 100f);
 
                     if (listeners != null) {
@@ -323,12 +326,12 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void k(a_2 task) {
+                public void warn(BaseDownloadTask task) {
 
                 }
             });
 
-            task.H(5);
+            task.setAutoRetryTimes(5);
             int taskId=task.start();
             if(taskIds==null){
                 taskIds=new HashMap<>();

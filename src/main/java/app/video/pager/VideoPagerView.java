@@ -23,11 +23,11 @@ import ad.callback.ActionCallback;
 import app.base.core.ad.dialog.reward.AdDialog;
 import ad.manager.AdConfigManager;
 import ad.manager.AdLoader;
-import app.base.core.common.ActivityNavigator;
-import app.base.core.common.ConfigManager;
+import lib.app.core.common.ActivityNavigator;
+import app.manager.ConfigManager;
 import app.dialog.superuser.LoadingDialog;
-import app.base.core.net.api.BookApi;
-import app.base.core.net.callback.AdRequestCallback;
+import app.api.service.BookApi;
+import app.api.callback.AdRequestCallback;
 import app.base.core.player.listener.PlayerListener;
 import app.util.DataUtils;
 import app.util.ImageLoader2;
@@ -131,7 +131,7 @@ public class VideoPagerView {
         // 视频封面图
         ImageView cover = videoView.getVideoCover();
         if (null != cover && media != null){
-            ImageLoader2.getInstance().loadImage(cover, media.getCover_url());
+            ImageLoader2.getInstance().load(cover, media.getCover_url());
         }
     }
 
@@ -208,7 +208,7 @@ public class VideoPagerView {
      */
     public final void updateLikeState(String up, String up_num) {
         ((ImageView) findView(R.id.view_iv_collect)).setImageResource("1".equals(up) ? R.drawable.ic_smuep_video_collect_noh_true : R.drawable.ic_vmk_video_collect_izyico_false);
-        ((TextView) findView(R.id.view_tv_collect_num)).setText(DataUtils.getInstance().formatCountString(up_num, true));
+        ((TextView) findView(R.id.view_tv_collect_num)).setText(DataUtils.getInstance().formatCount(up_num, true));
     }
 
     public final void bindLikeInfo(HMSMediaByInfo mediaByInfo) {

@@ -101,9 +101,9 @@ public class BaseTopActivity extends AppCompatActivity {
         // adShowing is set even when no insert ad config exists, in which case nothing is shown.
         adShowing = true;
         //插屏广告
-        AdConfig config = AdConfigManager.getInstance().getInsertAdConfig();
+        AdConfig config = AdConfigManager.getInstance().getInsertConfig();
         if (config != null) {
-            AdDisplayer.getInstance().showInsertAd(ConfigManager.getInstance().getAdScene(), config, this, "8");
+            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), config, this, "8");
         }
     }
 
@@ -166,7 +166,7 @@ public class BaseTopActivity extends AppCompatActivity {
         if (ConfigManager.getInstance().isDialogShowing()) {
             return;
         }
-        if (ConfigManager.getInstance().isSuperUser()) {//是否是超级用户
+        if (ConfigManager.getInstance().isSuperVideoUser()) {//是否是超级用户
             SuperVideoUserDialog dialog = SuperVideoUserDialog.create(getActivityContext());
             dialog.withCancelable(false);
             dialog.withNoAnimation(true);
@@ -256,9 +256,9 @@ public class BaseTopActivity extends AppCompatActivity {
     public final void showAdAfterDialog() {
         if (DataUtils.getInstance().isAdSwitchOn() && !BookApi.getInstance().isVip()) {
             adShowing = false;
-            final AdConfig config = AdConfigManager.getInstance().getReviveAdConfig();
+            final AdConfig config = AdConfigManager.getInstance().getPreloadConfig();
             if (config != null) {
-                AdLoader.getInstance().loadAd(config, "\u590d\u6d3b", "1", "2", "1", new ActionCallback() {
+                AdLoader.getInstance().showAd(config, "\u590d\u6d3b", "1", "2", new ActionCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (success) {
@@ -282,7 +282,7 @@ public class BaseTopActivity extends AppCompatActivity {
 
         BookApi.getInstance().refreshUserInfo(new AdRequestCallback() {
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 adShowing = true;
                 ScreenUtils.getInstance().checkScreen(BaseTopActivity.this);
                 showInsetrDialog();
@@ -292,7 +292,7 @@ public class BaseTopActivity extends AppCompatActivity {
             public void onSuccess(Object data) {
                 adShowing = true;
                 if (BookApi.getInstance().isVip()) {
-                    ObserverManager.getInstance().sendEvent("a");
+                    ObserverManager.getInstance().notifyEvent("a");
                 }
                 ScreenUtils.getInstance().checkScreen(BaseTopActivity.this);
                 showInsetrDialog();
@@ -309,7 +309,7 @@ public class BaseTopActivity extends AppCompatActivity {
         BookApi.getInstance().reportAd(null, "1", "1", config.getAd_type(), config.getAd_code(),
                 new AdRequestCallback() {
                     @Override
-                    public void onFailure(int code, String message) {
+                    public void onError(int code, String message) {
                         onAdRequestFinished(BaseTopActivity.this);//验证是否是会员
                     }
 

@@ -22,7 +22,7 @@ import app.api.service.BookApi;
 import app.base.BasePresenter;
 import app.hms.playlist.PlaylistManager;
 import app.manager.ObserverManager;
-import app.observable.AppObservable;
+import app.core.common.support.AppObservable;
 import app.util.DataUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public abstract class BasesFragment<X extends BasePresenter> extends Fragment im
     public void onDestroy() {
         super.onDestroy();
         // This pairs with addObserver in onViewCreated.
-        ObserverManager.getInstance().removeObserver(this);
+        ObserverManager.getInstance().unregister(this);
 
         if (statusView != null) {
             statusView.reset();
@@ -83,7 +83,7 @@ public abstract class BasesFragment<X extends BasePresenter> extends Fragment im
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ObserverManager.getInstance().addObserver(this);
+        ObserverManager.getInstance().register(this);
         //设置状态布局
         statusView = (CStatusDataView) findView(R.id.base_loading);
         statusView.reset();

@@ -14,7 +14,7 @@ public class BannerImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
 
-        ImageLoader2.getInstance().loadImage(imageView, path);
+        ImageLoader2.getInstance().load(imageView, path);
     }
 
 }

@@ -21,12 +21,12 @@ import ad.callback.ActionCallback;
 import ad.manager.AdConfigManager;
 import ad.manager.AdLoader;
 import app.util.DataUtils;
-import app.module.core.util.ImageLoader2;
+import app.util.ImageLoader2;
 import app.util.LogUtils;
 import app.util.ScreenUtils;
-import app.module.core.helper.ConfigManager;
-import app.module.core.net.callback.AdRequestCallback;
-import app.module.core.net.api.BookApi;
+import app.manager.ConfigManager;
+import app.api.callback.AdRequestCallback;
+import app.api.service.BookApi;
 
 /**
  * Floating avatar that slides across this view. X runs from the display's left edge to 0 and Y
@@ -98,14 +98,14 @@ public class AnchorWindownView extends FrameLayout {
                 @Override public void onClick(View v) {
                     if (BookApi.getInstance().isVip()) {
                         final AdConfig config = AdConfigManager.getInstance().getPreloadConfig();
-                        AdLoader.getInstance().loadAd(config, "活跃", "30", "0", new ActionCallback() {
+                        AdLoader.getInstance().showAd(config, "活跃", "30", "0", new ActionCallback() {
                             @Override public void onResult(boolean success) {
                                 BookApi.getInstance().reportAd(null, "30", config.getAd_source(), config.getAd_type(), config.getAd_code(), new AdRequestCallback() {
                                     @Override public void onSuccess(Object result) {
 
                                     }
 
-                                    @Override public void onFail(int code, String msg) {
+                                    @Override public void onError(int code, String msg) {
 
                                     }
                                 });
@@ -123,7 +123,7 @@ public class AnchorWindownView extends FrameLayout {
             });
         }
         Object avatarUrl = DataUtils.getInstance().getAvatarOrDefault();
-        ImageLoader2.getInstance().display(avatarView, avatarUrl);
+        ImageLoader2.getInstance().load(avatarView, avatarUrl);
         int x0 = ScreenUtils.getInstance().leftEdgeOf(ScreenUtils.getInstance().getDisplay());
         int x1 = 0;
         // The position is applied by the update listener through setX, not through the named

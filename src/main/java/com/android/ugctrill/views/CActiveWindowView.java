@@ -14,11 +14,12 @@ import android.widget.RelativeLayout;
 import com.lshd.juliang.klzq.R;
 
 import app.module.core.helper.GifLoader;
-import app.module.core.util.ImageLoader2;
+import app.util.ImageLoader2;
 import app.util.ScreenUtils;
 
 import java.io.IOException;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifIOException;
 import pl.droidsonroids.gif.GifImageView;
 
@@ -126,7 +127,7 @@ public class CActiveWindowView extends RelativeLayout {
             gif.setImageResource(0);
 
         } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
-            ImageLoader2.getInstance().loadImage(gif, path, 0);
+            ImageLoader2.getInstance().load(gif, path);
 
         } else {
             GifLoader.getInstance().loadGif(path, new GifLoader.Callback() {
@@ -135,15 +136,15 @@ public class CActiveWindowView extends RelativeLayout {
                     ImageView actGif = gif;
                     if (actGif != null) {
                         try {
-                            h.a.a.c_2 animationDrawable = new h.a.a.c_2(url);
+                            GifDrawable animationDrawable = new GifDrawable(url);
 
                             actGif.setImageDrawable(animationDrawable);
                         } catch (GifIOException e) {
                             e.printStackTrace();
-                            ImageLoader2.getInstance().loadImage(gif, url, 0);
+                            ImageLoader2.getInstance().load(gif, url);
                         } catch (IOException e) {
                             e.printStackTrace();
-                            ImageLoader2.getInstance().loadImage(gif, url, 0);
+                            ImageLoader2.getInstance().load(gif, url);
                         }
                     }
                 }

@@ -19,10 +19,10 @@ import com.android.ugctrill.views.CStatusDataView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lshd.juliang.klzq.R;
 
-import d.a.a.c.a.CategoryBookView;
+import lib.app.core.book.view.CategoryBookView;
 import app.ads.AdDialogManager;
 import app.book.CategoryBookPresenter;
-import d.a.a.l.ActivityNavigator;
+import lib.app.core.common.ActivityNavigator;
 import app.util.DataUtils;
 
 import java.util.List;
@@ -54,6 +54,11 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		presenter = new CategoryBookPresenter();
 		presenter.attachView(this);
 		refresh();
+	}
+
+	/** Columns of the book grid. */
+	public int getSpanCount() {
+		return 3;
 	}
 
 	@Override
@@ -165,7 +170,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 			// The loading view is shown only while the list is empty, so a load-more request keeps
 			// the loaded items visible.
 			if(null!=adapter && adapter.getData().size()==0){
-				statusView2.showLoadingView();
+				statusView2.showLoading();
 			}
 		}
 	}
@@ -175,7 +180,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		if(null!=statusView2){
 			// -2: nothing more to load
 			if(status==-2){
-				statusView2.showEmptyView(content);
+				statusView2.showEmpty(content);
 				if(null!=adapter)
 					adapter.loadMoreEnd();
 			}else {
@@ -183,7 +188,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 				// page becomes 0, so the next load-more asks for page 1 and showBooks replaces the
 				// list.
 				page--;
-				statusView2.showErrorView(content);
+				statusView2.showError(content);
 				if(null!=adapter)
 					adapter.loadMoreFail();
 			}

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lshd.juliang.klzq.R;
 
-import d.a.a.c.a.BookChapterView;
+import app.view.BookChapterView;
 import app.book.BookChapterPresenter;
 import app.book.ChapterNavigator;
 import app.ads.AdDialogManager;
@@ -28,11 +28,11 @@ import ad.callback.ActionCallback;
 import ad.manager.AdConfigManager;
 import ad.manager.AdDisplayer;
 import ad.manager.AdLoader;
-import d.a.a.l.ActivityNavigator;
-import d.a.a.l.ConfigManager;
-import d.a.a.l.ObserverManager;
-import d.a.a.q.b.AdRequestCallback;
-import d.a.a.q.c.BookApi;
+import lib.app.core.common.ActivityNavigator;
+import app.manager.ConfigManager;
+import app.manager.ObserverManager;
+import app.api.callback.AdRequestCallback;
+import app.api.service.BookApi;
 import app.util.DataUtils;
 import app.util.ToastUtils;
 
@@ -180,7 +180,7 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 			// The screen needs at least one image to stay open. Otherwise it closes instead of
 			// showing an empty page.
 			if (null != chapterImages&&chapterImages.size()>0) {
-				AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getChannel(), AdConfigManager.getInstance().getInsertConfig(), this, "24");
+				AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), AdConfigManager.getInstance().getInsertConfig(), this, "24");
 			}else{
 				finish();
 			}
@@ -226,7 +226,7 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 			// 4000: load an ad first, then query the chapter again
 			if(4000 == errorCode){
 				AdConfig config = AdConfigManager.getInstance().getStreamConfig();
-				AdLoader.getInstance().load(config, "活跃", "2", "4", new ActionCallback() {
+				AdLoader.getInstance().showAd(config, "活跃", "2", "4", new ActionCallback() {
 					@Override
 					public void onResult(boolean success) {
 						// The query is scheduled only if the ad loaded. On failure nothing further

@@ -49,14 +49,14 @@ import ad.manager.AdDisplayer;
 import ad.manager.AdLoader;
 import app.ads.AdDialogManager;
 import app.book.BookDetailsPresenter;
-import app.core.common.book.view.BookDetailsView;
-import app.core.common.manager.ActivityNavigator;
-import app.core.common.manager.ConfigManager;
-import app.core.common.manager.ObserverManager;
-import app.core.common.net.api.BookApi;
-import app.core.common.net.callback.AdRequestCallback;
+import app.view.BookDetailsView;
+import lib.app.core.common.ActivityNavigator;
+import app.manager.ConfigManager;
+import app.manager.ObserverManager;
+import app.api.service.BookApi;
+import app.api.callback.AdRequestCallback;
 import app.core.common.support.AppObservable;
-import app.core.common.support.RoundOutlineProvider;
+import app.base.common.view.RoundOutlineProvider;
 import app.util.DataUtils;
 import app.util.ImageLoader2;
 import app.util.ScreenUtils;
@@ -172,7 +172,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
                                 // description are read back from the views that showBookInfo
                                 // filled.
                                 if (!"1".equals(status.getNumCode())) {
-                                    ActivityNavigator.navigate(
+                                    ActivityNavigator.startActivity(
                                             BookUnLockerActivity.class.getCanonicalName(),
                                             "id", getBookId(),
                                             "cover", getCover(),
@@ -213,6 +213,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
         findViewById(R.id.book_btn_more).setOnClickListener(mOnClickListener);
         findViewById(R.id.book_btn_input).setOnClickListener(mOnClickListener);
         findViewById(R.id.book_last_chapter).setOnClickListener(mOnClickListener);
+        findViewById(R.id.book_btn_collect).setOnClickListener(mOnClickListener);
 
         findViewById(R.id.details_statusbar_view).getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(this);
         findViewById(R.id.details_statusbar_view2).getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(this);
@@ -231,7 +232,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
         if (!TextUtils.isEmpty(coverUrl)) {
             // The cover passed by the caller is loaded at once, so it shows before the details
             // arrive. A loaded bitmap also tints the header background with a gradient.
-            ImageLoader2.getInstance().load(this, coverUrl, new ImageLoader2.ImageLoadCallback() {
+            ImageLoader2.getInstance().preload(coverUrl, new ImageLoader2.ImageLoadCallback() {
                 @Override
                 public void onLoadSuccess(Bitmap bitmap) {
                     if (isFinishing()) return;
@@ -245,7 +246,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     // On failure the same URL is handed to display() on the view.
-                    ImageLoader2.getInstance().display(coverView, getCover());
+                    ImageLoader2.getInstance().load(coverView, getCover());
                 }
             });
         }
@@ -405,7 +406,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
         Gson gson = new Gson();
         // Chapter data travels to the reader as a Gson JSON string extra.
         String json = gson.toJson(data);
-        ActivityNavigator.navigate(BookChapterImageActivity.class.getCanonicalName(),
+        ActivityNavigator.startActivity(BookChapterImageActivity.class.getCanonicalName(),
                 "chapters", json,
                 "book_id", bookId,
                 "next_chapter_title", data.getNext_chapter_title(),
@@ -427,11 +428,11 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
         }
         ((TextView) findViewById(R.id.details_tv_title)).setText(data.getTitle());
         ((TextView) findViewById(R.id.details_tv_desp)).setText(data.getIntro());
-        ((TextView) findViewById(R.id.details_tv_num)).setText("阅读数  " + DataUtils.getInstance().formatCountString(data.getRead(), true));
+        ((TextView) findViewById(R.id.details_tv_num)).setText("阅读数  " + DataUtils.getInstance().formatCount(data.getRead(), true));
         showLastChapter(data.getChapters(), data.getRecord_id());
 
         if (TextUtils.isEmpty(coverUrl)) {
-            ImageLoader2.getInstance().load(this, data.getCover(), new ImageLoader2.ImageLoadCallback() {
+            ImageLoader2.getInstance().preload(data.getCover(), new ImageLoader2.ImageLoadCallback() {
                 @Override
                 public void onLoadSuccess(Bitmap bitmap) {
                     if (isFinishing()) return;
@@ -447,7 +448,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
                 public void onLoadFailed(Drawable errorDrawable) {
                     if (isFinishing()) return;
                     ImageView v = findViewById(R.id.details_book_cover);
-                    ImageLoader2.getInstance().display(v, getCover());
+                    ImageLoader2.getInstance().load(v, getCover());
                 }
             });
         }
@@ -522,7 +523,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
         if (isFinishing()) return;
         if (4000 == code) {// 需要手动激励广告
             AdConfig adConfig = AdConfigManager.getInstance().getPreloadConfig();
-            AdLoader.getInstance().loadAdWithRetry(adConfig, "活跃", "2", "4", new ActionCallback() {
+            AdLoader.getInstance().showAd(adConfig, "活跃", "2", "4", new ActionCallback() {
                 @Override
                 public void onResult(boolean result) {
                     // The chapter is re-queried only when the ad reports success, and then only

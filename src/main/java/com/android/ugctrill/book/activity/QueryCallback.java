@@ -3,7 +3,7 @@ package com.android.ugctrill.book.activity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.book.BookDetailsPresenter;
-import app.core.common.net.callback.AdRequestCallback;
+import app.api.callback.AdRequestCallback;
 import app.util.DataUtils;
 import app.util.ToastUtils;
 

@@ -1,6 +1,6 @@
 package com.android.ugctrill.book.activity;
 
-import app.core.common.net.api.BookApi;
+import app.api.service.BookApi;
 
 /**
  * Carries the ids and ad info into the delayed query. The fields are package-visible so
@@ -29,6 +29,6 @@ public class QueryTask implements Runnable {
         // The dialog opened here is closed by QueryCallback on both success and error.
         activity.showLoadingDialog("查询中,请稍后...");
 
-        BookApi.getInstance().queryChapters(bookId, chapterId, "2", "1", adType, adCode, new QueryCallback(this));
+        BookApi.getInstance().queryChapter(bookId, chapterId, "2", "1", adType, adCode, new QueryCallback(this));
     }
 }

@@ -67,7 +67,7 @@ public class BookChapterImageAdapter extends BaseMultiItemQuickAdapter<BookChapt
                 imageView.getLayoutParams().height = itemHeight;
             }
 
-            ImageLoader2.getInstance().displayImage(imageView,itemModel.getImg_path());
+            ImageLoader2.getInstance().load(imageView,itemModel.getImg_path());
         }
     }
 
@@ -83,9 +83,9 @@ public class BookChapterImageAdapter extends BaseMultiItemQuickAdapter<BookChapt
             adSpaceView.setAdSource(adConfig.getAd_source());
             adSpaceView.setAdType(adConfig.getAd_type());
             adSpaceView.setAdCode(adConfig.getAd_code());
-            // The width is given in dp, not px. All four values are set before bindSpaceAd.
+            // The width is given in dp, not px. All four values are set before loadAd.
             adSpaceView.setAdWidth(ScreenUtils.getInstance().getScreenWidthDp());
-            adSpaceView.bindSpaceAd();
+            adSpaceView.loadAd();
         }
     }
 }

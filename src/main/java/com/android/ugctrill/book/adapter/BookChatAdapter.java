@@ -40,7 +40,7 @@ public class BookChatAdapter extends BaseQuickAdapter<LiveChatInfo, BaseViewHold
             if (Build.VERSION.SDK_INT >= 21) {
                 avatarView.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(4.0f)));
             }
-            ImageLoader2.getInstance().displayImage(avatarView,itemModel.getAvatar());
+            ImageLoader2.getInstance().load(avatarView,itemModel.getAvatar());
         }
     }
 

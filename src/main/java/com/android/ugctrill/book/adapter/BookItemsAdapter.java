@@ -86,7 +86,7 @@ public class BookItemsAdapter extends BaseMultiItemQuickAdapter<BookIInfo, BaseV
              // The placeholder is set first, so a reused view does not show the previous book's
              // cover while the new one loads.
              coverView.setImageResource(AppSettings.getInstance().isSuperMode() ? R.drawable.ic_eumj_book_reqaf_super : R.drawable.ic_ycuo_book_dlop_private);
-             ImageLoader2.getInstance().displayImage(coverView,itemModel.getCover());
+             ImageLoader2.getInstance().load(coverView,itemModel.getCover());
          }
     }
 

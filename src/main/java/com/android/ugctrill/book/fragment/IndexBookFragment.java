@@ -27,14 +27,14 @@ import com.lshd.juliang.klzq.R;
 
 import ad.manager.AdConfigManager;
 import ad.manager.AdDisplayer;
-import lib.app.core.book.dialog.AdDialog;
-import lib.app.core.book.dialog.BookDialog;
+import app.vip.dialog.AdDialog;
+import app.vip.dialog.BookDialog;
 import app.ads.AdDialogManager;
 import app.book.CategoryBookPresenter;
 import lib.app.core.book.view.CategoryBookView;
 import lib.app.core.common.ActivityNavigator;
-import lib.app.core.common.ConfigManager;
-import lib.app.core.user.api.BookApi;
+import app.manager.ConfigManager;
+import app.api.service.BookApi;
 import app.util.DataUtils;
 import app.util.ScreenUtils;
 
@@ -255,9 +255,9 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
         // both cases.
         if (statusDataView != null) {
             if (code == -2) {
-                statusDataView.c(msg);
+                statusDataView.showEmpty(msg);
             } else {
-                statusDataView.e(msg);
+                statusDataView.showError(msg);
             }
         }
         if (swipeRefreshLayout != null) {
@@ -268,7 +268,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
     @Override
     public void showIndexData(IndexBookData data) {
         if (statusDataView != null) {
-            statusDataView.b();
+            statusDataView.reset();
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
@@ -299,7 +299,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
         // The loading state is shown only over an empty list, so refreshing existing rows keeps
         // them visible.
         if (statusDataView != null && adapter != null && adapter.getData().size() == 0) {
-            statusDataView.g();
+            statusDataView.showLoading();
         }
     }
 
@@ -320,24 +320,24 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
         // opens, and dismissing that dialog shows the insert ad. Dismissing the ad dialog also
         // shows the insert ad, unless a big-image activity is configured.
         AdDialog adDialog = AdDialog.create(getContext());
-        adDialog.setDialogCancelable(false);
-        adDialog.setCancelOnTouchOutside(true);
-        adDialog.setShowCloseIcon(false);
-        adDialog.setCallback(new AdDialog.AdDialogCallback() {
+        adDialog.withCancelable(false);
+        adDialog.withCanceledOnTouchOutside(true);
+        adDialog.withShowCloseIcon(false);
+        adDialog.withListener(new AdDialog.AdDialogCallback() {
             @Override
-            public void onCloseClick(View view, AdDialog dialog) {
+            public void onAction(View view, AdDialog dialog) {
                 dialog.dismiss();
             }
 
             @Override
-            public void onAdFinished() {
+            public void onShowNext() {
                 BookDialog reminderDialog = BookDialog.create(IndexBookFragment.this.getContext());
-                reminderDialog.setDialogCancelable(false);
-                reminderDialog.setShowCloseIcon(false);
-                reminderDialog.setCancelOnTouchOutside(true);
-                reminderDialog.setCallback(new BookDialog.ReminderDialogCallback() {
+                reminderDialog.withCancelable(false);
+                reminderDialog.withShowCloseIcon(false);
+                reminderDialog.withCanceledOnTouchOutside(true);
+                reminderDialog.withListener(new BookDialog.ReminderDialogCallback() {
                     @Override
-                    public void onCloseClick(View view, BookDialog dialog) {
+                    public void onAction(View view, BookDialog dialog) {
                         dialog.dismiss();
                     }
                 });
@@ -360,7 +360,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
         // Nothing is shown without an insert config. The argument "8" is passed through unchanged.
         AdConfig config = AdConfigManager.getInstance().getInsertConfig();
         if (config != null) {
-            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getUserId(), config, getActivity(), "8");
+            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), config, getActivity(), "8");
         }
     }
 
@@ -408,7 +408,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
             activeWindowView.setTag(config.getJump_url());
             activeWindowView.setOnClickEventListener(new CActiveWindowView.OnClickEventListener() {
                 @Override
-                public void onSingleTapConfirmed2(View v, MotionEvent event) {
+                public void onSingleTapConfirmed(View v, MotionEvent event) {
                     if (activeWindowView.getTag() != null) {
                         String data = (String) activeWindowView.getTag();
                         Intent intent = ActivityNavigator.parseIntent(ActivityNavigator.decodeUrl(data));

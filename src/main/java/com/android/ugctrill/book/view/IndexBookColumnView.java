@@ -97,7 +97,7 @@ public class IndexBookColumnView extends LinearLayout implements CategoryBookVie
                         if (activity != null) {
                             BookDetailsActivity.start(activity, info.getId(), info.getCover(), view);
                         } else {
-                            ActivityNavigator.startActivityWithExtras(
+                            ActivityNavigator.startActivity(
                                     BookDetailsActivity.class.getCanonicalName(),
                                     "id",
                                     info.getId(),
@@ -114,7 +114,7 @@ public class IndexBookColumnView extends LinearLayout implements CategoryBookVie
         findViewById(R.id.item_btn_more).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.startActivityWithExtras(
+                ActivityNavigator.startActivity(
                         BookCategorylistActivity.class.getCanonicalName(),
                         "data_type",
                         getDataType(IndexBookColumnView.this),

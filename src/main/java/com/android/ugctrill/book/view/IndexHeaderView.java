@@ -18,7 +18,7 @@ import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
 import lib.app.core.common.ActivityNavigator;
-import lib.app.core.widget.RoundOutlineProvider;
+import app.base.common.view.RoundOutlineProvider;
 import app.util.DataUtils;
 import app.util.ScreenUtils;
 

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lshd.juliang.klzq.R;
 
-import app.base.core.config.ConfigManager;
-import app.base.core.user.api.BookApi;
+import app.manager.ConfigManager;
+import app.api.service.BookApi;
 import app.util.DataUtils;
 import app.util.ImageLoader2;
 import app.util.ScreenUtils;
@@ -28,7 +28,7 @@ public class DAnchorMediaAdapter extends BaseQuickAdapter<HMSMedia, BaseViewHold
         super(R.layout.o_item_recyler_anchor_videos, data);
         // Integer math halves the width before scaling. With a 1080 px screen and 6dp as 18 px,
         // the result is (1062 / 2) * 210 / 180 = 619.
-        itemHeight = (ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dp2px(6.0F)) / 2 * 210 / 180;
+        itemHeight = (ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dpToPx(6.0F)) / 2 * 210 / 180;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DAnchorMediaAdapter extends BaseQuickAdapter<HMSMedia, BaseViewHold
             ImageView tvPrivate = helper.getView(R.id.item_private);
             DataUtils.getInstance().setVipIconStyle(tvPrivate);
             helper.setText(R.id.item_user_name, DataUtils.getInstance().urlDecode(item.getNickname()))
-                    .setText(R.id.item_look_num, DataUtils.getInstance().formatCountString(item.getNum(), true))
+                    .setText(R.id.item_look_num, DataUtils.getInstance().formatCount(item.getNum(), true))
                     .setText(R.id.item_signtrue, DataUtils.getInstance().decodeOrDefault(item.getTitle(), ""));
 
             FrameLayout itemRoot = helper.getView(R.id.item_index_item);

@@ -12,7 +12,7 @@ import com.lshd.juliang.klzq.R;
 
 import app.util.ImageLoader2;
 import app.util.ScreenUtils;
-import app.base.core.view.RoundOutlineProvider;
+import app.base.common.view.RoundOutlineProvider;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class DAnchorMiniMediaAdapter extends BaseQuickAdapter<HMSMedia, BaseView
         super(R.layout.o_item_recyler_anchor_media, data);
         // For example, a 1080 px screen with 68dp as 204 px gives (1080 - 204) / 4 = 219 px per
         // side.
-        itemSize = (ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dp2px(68.0F)) / 4;
+        itemSize = (ScreenUtils.getInstance().getScreenWidth() - ScreenUtils.getInstance().dpToPx(68.0F)) / 4;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DAnchorMiniMediaAdapter extends BaseQuickAdapter<HMSMedia, BaseView
         indexRoot.getLayoutParams().height = itemSize;
         // setOutlineProvider only exists from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            indexRoot.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dp2px(4.0F)));
+            indexRoot.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(4.0F)));
         }
         ImageView ivCover = helper.getView(R.id.item_iv_icon);
 

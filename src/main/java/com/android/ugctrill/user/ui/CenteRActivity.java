@@ -23,10 +23,10 @@ import app.util.DataUtils;
 import app.util.ImageLoader2;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
-import lib.app.core.manager.ConfigManager;
-import lib.app.core.manager.ObserverManager;
+import app.manager.ConfigManager;
+import app.manager.ObserverManager;
 import lib.app.core.user.view.UserView;
-import lib.app.core.user.api.BookApi;
+import app.api.service.BookApi;
 import lib.app.core.user.presenter.UserPresenter;
 
 import java.io.File;
@@ -174,7 +174,7 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
         adView.setDelayTime(DataUtils.getInstance().parseInt(config.getDelayed_second()));
         // This leaves 32 of margin across the width. For example, a screen width of 1080 gives
         // 1048.
-        adView.setWidth(ScreenUtils.getInstance().getScreenWidthFloat() - 32.0F);
+        adView.setWidth(ScreenUtils.getInstance().getScreenWidth() - 32.0F);
         adView.setAdSource(config.getAd_source());
         adView.setAdType(config.getAd_type());
         // Location "3" is the same value loadMineAd passes for the insert ad.
@@ -225,7 +225,7 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
             return;
         }
 
-        AdDisplayer.getInstance().show(ConfigManager.getInstance().getAdContext(),
+        AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(),
                 adConfig, this, "3");
     }
 

@@ -28,9 +28,9 @@ import lib.app.core.ad.manager.AdManager;
 import app.util.DataUtils;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
-import lib.app.core.manager.ConfigManager;
-import lib.app.core.user.view.MediaView;
-import lib.app.core.user.presenter.MediaPresenter;
+import app.manager.ConfigManager;
+import lib.app.core.media.view.MediaView;
+import lib.app.core.media.presenter.MediaPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class CenterAnchorActivity extends BaseActivity<MediaPresenter> implement
             return;
         }
 
-        AdDisplayer.getInstance().show(ConfigManager.getInstance().getAdContext(), config, this, "15");
+        AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), config, this, "15");
 
     }
 

@@ -13,8 +13,8 @@ import com.lshd.juliang.klzq.R;
 
 import app.dialog.superuser.AlertDialogBuilder;
 import app.util.ToastUtils;
-import lib.app.core.user.callback.AdRequestCallback;
-import lib.app.core.user.api.BookApi;
+import app.api.callback.AdRequestCallback;
+import app.api.service.BookApi;
 
 /**
  * Forced re-login screen. It logs the user out on creation and cannot be dismissed. It closes only
@@ -92,7 +92,7 @@ public class LoginRestartActivity extends BaseTopActivity {
         showLoadingDialog("登录中，请稍后...");
         BookApi.getInstance().login(new AdRequestCallback() {
             @Override
-            public void onFail(int code, String msg) {
+            public void onError(int code, String msg) {
 
                 // The result can arrive after the screen has closed. In that case no dialog is
                 // built on it.
@@ -102,13 +102,13 @@ public class LoginRestartActivity extends BaseTopActivity {
 
                 closeLoadingDialog();
 
-                AlertDialogBuilder dialogBuilder = AlertDialogBuilder.create(LoginRestartActivity.this);
-                dialogBuilder.setTitle("登录失败");
-                dialogBuilder.setMessage("登录失败，错误码：" + code + ",描述信息：" + msg);
-                dialogBuilder.setPositiveText("重试登录");
-                dialogBuilder.setNegativeText("退出APP");
-                dialogBuilder.setCancelable(false);
-                dialogBuilder.setCanceledOnTouchOutside(false);
+                AlertDialogBuilder dialogBuilder = AlertDialogBuilder.from(LoginRestartActivity.this);
+                dialogBuilder.setTitleText("登录失败");
+                dialogBuilder.setMessageText("登录失败，错误码：" + code + ",描述信息：" + msg);
+                dialogBuilder.setConfirmText("重试登录");
+                dialogBuilder.setCancelText("退出APP");
+                dialogBuilder.setBackCancelable(false);
+                dialogBuilder.setOutsideCancelable(false);
                 dialogBuilder.setButtonListener(new AlertDialogBuilder.ButtonListener() {
                     @Override
                     public void onPositiveClick() {

@@ -19,11 +19,11 @@ import com.android.ugctrill.views.CStatusDataView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lshd.juliang.klzq.R;
 
-import lib.app.core.manager.ConfigManager;
-import lib.app.core.manager.ObserverManager;
+import app.manager.ConfigManager;
+import app.manager.ObserverManager;
 import lib.app.core.media.presenter.MediaPresenter;
 import lib.app.core.media.view.MediaView;
-import lib.app.core.support.AppObservable;
+import app.core.common.support.AppObservable;
 import lib.app.core.support.GridSpacingItemDecoration;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
@@ -52,7 +52,7 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
         // The extra key "to_usreid" must match the key DAnchorUserView sends.
         userId = newIntent.getStringExtra("to_usreid");
         if (TextUtils.isEmpty(userId)) {
-            ToastUtils.showToast("用户ID为空");
+            ToastUtils.show("用户ID为空");
             finish();
             return;
         }
@@ -111,7 +111,7 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
                 // Only rows tagged with an HMSMedia open the preview. The whole loaded list and
                 // the current page go along with the position.
                 if (view.getTag() != null && view.getTag() instanceof HMSMedia) {
-                    openMediaPreview(mediaAdapter.getData(), (HMSMedia) view.getTag(), userId, position, pageNum);
+                    jumpToPlayer(mediaAdapter.getData(), (HMSMedia) view.getTag(), userId, position, pageNum);
                 }
             }
         });

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lshd.juliang.klzq.R;
 
 import lib.app.core.AppStyleables;
-import lib.app.core.manager.ActivityNavigator;
+import lib.app.core.common.ActivityNavigator;
 import lib.app.core.media.presenter.MediaPresenter;
 import lib.app.core.media.view.MediaView;
 import lib.app.core.support.SpaceItemDecoration;
@@ -134,7 +134,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
         if (!dataType.equals("1")) {
             // Uses the "to_usreid" key that UserMediaActivity reads. An empty userId never gets
             // here, which would otherwise make that activity close at once.
-            ActivityNavigator.startActivityWithExtra(UserMediaActivity.class.getCanonicalName(), "to_usreid", userId);
+            ActivityNavigator.startActivity(UserMediaActivity.class.getCanonicalName(), "to_usreid", userId);
         }
     }
 

@@ -21,11 +21,11 @@ import ad.callback.ActionCallback;
 import ad.manager.AdConfigManager;
 import ad.manager.AdLoader;
 import app.core.common.adapter.ViewPagerAdapter;
-import app.core.common.hms.data.PlaylistManager;
+import app.hms.playlist.PlaylistManager;
 import app.video.pager.VideoPagerView;
 import app.core.common.hms.presenter.HMSPresenter;
 import app.core.common.hms.view.HMSView;
-import app.core.common.manager.ObserverManager;
+import app.manager.ObserverManager;
 import app.core.common.support.AppObservable;
 import app.util.DataUtils;
 import app.util.ScreenUtils;
@@ -154,7 +154,7 @@ public class HMSPlayerAvtivity extends BaseActivity<HMSPresenter> implements HMS
                 // whatever the result, back is handled unless the activity is already finishing.
                 ToastUtils.show("请等待视频播放完成后返回");
                 AdConfig adConfig = AdConfigManager.getInstance().getPreloadConfig();
-                AdLoader.getInstance().loadAd(adConfig, "活跃", "26", "0", new ActionCallback() {
+                AdLoader.getInstance().showAd(adConfig, "活跃", "26", "0", new ActionCallback() {
                     @Override
                     public void onResult(boolean hasData) {
                         new Handler().postDelayed(new Runnable() {
@@ -260,7 +260,7 @@ public class HMSPlayerAvtivity extends BaseActivity<HMSPresenter> implements HMS
         if (holders != null && holders.size() > 0) {
             VideoPagerView holder = holders.get(position);
             if (holder != null) {
-                return holder.canExit();
+                return holder.canPlay();
             }
         }
         return true;
@@ -331,13 +331,13 @@ public class HMSPlayerAvtivity extends BaseActivity<HMSPresenter> implements HMS
             if (null != holder) {
                 switch (action) {
                     case WIFI_CHANGE:
-                        holder.onWifiChanged();
+                        holder.play();
                         break;
                     case RESUME_VIEW:
-                        holder.resumeView();
+                        holder.resume();
                         break;
                     case RESUME_DATA:
-                        holder.resumeData();
+                        holder.restart();
                         break;
                     case PAUSE:
                         holder.pause();
@@ -346,10 +346,10 @@ public class HMSPlayerAvtivity extends BaseActivity<HMSPresenter> implements HMS
                         holder.stop();
                         break;
                     case DESTROY_VIEW:
-                        holder.destroyView();
+                        holder.release();
                         break;
                     case DESTROY_DATA:
-                        holder.destroyData();
+                        holder.onDetach();
                         break;
                 }
             }

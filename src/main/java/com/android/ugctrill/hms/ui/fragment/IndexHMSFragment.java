@@ -19,8 +19,8 @@ import com.lshd.juliang.klzq.R;
 
 import app.core.common.hms.presenter.HMSPresenter;
 import app.core.common.hms.view.HMSView;
-import app.core.common.manager.ConfigManager;
-import app.core.common.support.GridSpacingItemDecoration;
+import app.manager.ConfigManager;
+import lib.app.core.support.GridSpacingItemDecoration;
 import app.util.ScreenUtils;
 
 import java.util.List;
@@ -80,7 +80,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
                 if (v.getTag() != null && v.getTag() instanceof HMSMedia) {
                     // The clicked media must be the view's tag. The whole data list and the index
                     // are passed to openMedia.
-                    openMedia(adapter.getData(), (HMSMedia) v.getTag(), category, i);
+                    playMedia(adapter.getData(), (HMSMedia) v.getTag(), category, i);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
                 if (adapter != null) {
                     adapter.loadMoreEnd();
                 }
-                statusView3.showNetworkError(msg);
+                statusView3.showEmpty(msg);
             } else {
                 // This rolls back the page increment, so a retried load-more asks for the same
                 // page.
@@ -228,7 +228,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
     public void showVideos(List<HMSMedia> data) {
         ConfigManager.getInstance().setNeedRefresh(false);
         if (statusView3 != null) {
-            statusView3.hide();
+            statusView3.reset();
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);

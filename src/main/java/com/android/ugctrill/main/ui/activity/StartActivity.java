@@ -31,14 +31,14 @@ import ad.manager.AdPreloadManager;
 import ad.manager.AdReporter;
 import ad.manager.AdSdkManager;
 import ad.manager.FullScreenAdManager;
-import core.app.common.api.callback.AdRequestCallback;
-import core.app.common.api.client.BookApi;
+import app.api.callback.AdRequestCallback;
+import app.api.service.BookApi;
 import core.app.common.device.AppInitializer;
 import app.dialog.superuser.AlertDialogBuilder;
 import core.app.common.env.AppContext;
-import core.app.common.image.ImageLoader2;
-import core.app.common.permission.callback.PermissionCallback;
-import core.app.common.permission.manager.PermissionManager;
+import app.util.ImageLoader2;
+import app.lib.core.permission.callback.PermissionCallback;
+import app.lib.core.permission.manager.PermissionManager;
 import core.app.common.start.presenter.StartPresenter;
 import core.app.common.start.view.StartView;
 import app.util.DataUtils;
@@ -96,6 +96,7 @@ public class StartActivity extends BaseTopActivity implements StartView, SplashA
                         fetchConfig();
                     }
                 });
+                noticeDialog = dialogBuilder;
                 dialogBuilder.show();
             } catch (RuntimeException e1) {
                 e1.printStackTrace();
@@ -158,6 +159,7 @@ public class StartActivity extends BaseTopActivity implements StartView, SplashA
                         getPresenter().login();
                     }
                 });
+                noticeDialog = dialogBuilder;
                 dialogBuilder.show();
             } catch (RuntimeException e1) {
                 e1.printStackTrace();
@@ -168,6 +170,20 @@ public class StartActivity extends BaseTopActivity implements StartView, SplashA
     }
 
     private ImageView coverView;
+
+    /**
+     * The notice dialog last shown. dismissDialogs closes it without running its retry, so
+     * notices never stack.
+     */
+    private AlertDialogBuilder noticeDialog;
+
+    private void dismissDialogs() {
+        if (noticeDialog != null && noticeDialog.isShowing()) {
+            noticeDialog.setOnDismissListener(null);
+            noticeDialog.dismiss();
+        }
+        noticeDialog = null;
+    }
 
     /**
      * Preloads the large or small image of each present config section; absent sections are
@@ -271,7 +287,7 @@ public class StartActivity extends BaseTopActivity implements StartView, SplashA
             coverView = null;
         }
         if (presenter != null) {
-            presenter.detachView();
+            presenter.detach();
             presenter = null;
         }
         adDone = false;

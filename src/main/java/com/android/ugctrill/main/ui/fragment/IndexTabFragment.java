@@ -14,7 +14,7 @@ import com.lshd.juliang.klzq.R;
 
 import ad.manager.AdConfigManager;
 import ad.manager.AdDisplayer;
-import app.lib.core.config.ConfigManager;
+import app.manager.ConfigManager;
 import app.util.DataUtils;
 
 import java.util.List;
@@ -88,9 +88,9 @@ public class IndexTabFragment extends BasesFragment {
                     public void onTabSelected(TabLayout.Tab tab) {
                         // An interstitial is shown on every tab selection, but only when the
                         // config value is the string "1".
-                        if ("1".equals(ConfigManager.getInstance().getConfig().getMain_tab_insert())) {
-                            AdConfig adConfig = AdConfigManager.getInstance().getAdConfig();
-                            AdDisplayer.getInstance().bindInsertScene(ConfigManager.getInstance().getAdSource(), adConfig, DataUtils.getInstance().getAppCompatActivity(getContext()), "6");
+                        if ("1".equals(ConfigManager.getInstance().getAppConfig().getMain_tab_insert())) {
+                            AdConfig adConfig = AdConfigManager.getInstance().getInsertConfig();
+                            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), adConfig, DataUtils.getInstance().getAppCompatActivity(getContext()), "6");
                         }
                     }
 
