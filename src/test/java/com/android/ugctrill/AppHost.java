@@ -1,0 +1,133 @@
+package com.android.ugctrill;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.ugctrill.main.ui.activity.StartActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * Runs the app in Robolectric as Android would: the Application is made by the host from the
+ * manifest, the launcher activity starts, and every activity the app starts is created in turn
+ * while the main looper runs. The backend replacement from stubs/ serves it on a loopback port.
+ */
+public class AppHost {
+
+    private static StubServer server;
+
+    /** One server per test JVM on a free loopback port; the app reads it from server.url. */
+    public static synchronized StubServer server() throws IOException {
+        if (server == null) {
+            server = new StubServer(0);
+            server.start();
+        }
+        System.setProperty("server.url", server.getUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; background work goes on meanwhile. */
+    public static void idleUntil(Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached in " + timeoutMs + " ms");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Lets the app's own timers and requests run for a while. */
+    public static void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Starts the launcher activity and follows the activities it starts until one of target shows. */
+    public static <T extends Activity> T launch(Class<T> target, long timeoutMs) {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        return follow(target, timeoutMs);
+    }
+
+    /** Creates each activity the app starts, as Android would, until one of target shows. */
+    public static <T extends Activity> T follow(final Class<T> target, long timeoutMs) {
+        final Object[] found = new Object[1];
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Intent intent;
+                while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (intent.getComponent() == null) {
+                        continue;
+                    }
+                    Class<?> cls = Class.forName(intent.getComponent().getClassName());
+                    @SuppressWarnings("unchecked")
+                    Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+                    if (target.isInstance(activity)) {
+                        found[0] = activity;
+                    }
+                }
+                return found[0] != null;
+            }
+        }, timeoutMs);
+        return target.cast(found[0]);
+    }
+
+    /** The texts of the first items of a list, one line an item. */
+    public static List<String> itemTexts(RecyclerView list, int max) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount() && items.size() < max; i++) {
+            StringBuilder text = new StringBuilder();
+            collectTexts(list.getChildAt(i), text);
+            if (text.length() > 0) {
+                items.add(text.toString().trim());
+            }
+        }
+        return items;
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append("  ");
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
