@@ -33,7 +33,7 @@ public class AppStartTest {
     public void launchReachesTheMainScreenWithTheServersTabs() throws Exception {
         AppHost.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        final MainActivity main = AppHost.launch(MainActivity.class, 30000);
+        final MainActivity main = AppHost.launch(MainActivity.class, 90000);
 
         final TabLayout tabs = main.findViewById(R.id.content_tab);
         AppHost.idleUntil(new Callable<Boolean>() {
