@@ -13,7 +13,7 @@ import java.util.List;
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private static volatile ActivityTracker instance;
     private final List<Activity> activities = new ArrayList<>();
-    private boolean registered;
+    private Application registered;
 
     public static ActivityTracker getInstance() {
         if (instance == null) {
@@ -27,11 +27,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Registers once; later calls do nothing.
+     * Registers once per Application (a test host makes a new one per test); repeated calls do nothing.
      */
     public void register(Application application) {
-        if (!registered) {
-            registered = true;
+        if (registered != application) {
+            registered = application;
+            activities.clear();
             application.registerActivityLifecycleCallbacks(this);
         }
     }

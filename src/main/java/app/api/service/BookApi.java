@@ -230,9 +230,14 @@ public class BookApi {
 
     /**
      * Hands over the HMSMediaByInfo (play URL, like state). A refusal that names an ad goes to
-     * onAdError with it.
+     * onAdError with it. Without a callback (VideoPagerView.restart) the answer is dropped.
      */
-    public void getMediaInfo(String id, final AdRequestCallback callback) {
+    public void getMediaInfo(String id, AdRequestCallback answer) {
+        final AdRequestCallback callback = answer != null ? answer : new AdRequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+            }
+        };
         String url = ApiUrls.getInstance().getMediaInfoUrl();
         Map<String, String> params = buildParams(url);
         params.put("id", id);

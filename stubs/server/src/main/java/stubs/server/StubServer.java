@@ -24,16 +24,20 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stands in for the app's backend server: serves the app's API from stub-data.json on a loopback
  * port, keeps sessions and per-user state in memory, and draws placeholder PNGs at the /img/
- * addresses it hands out. Every answer is {code, message, data}; code 1 is success, CODE_RELOGIN
- * answers an unknown token. Users are never VIP unless a test calls setVip.
+ * addresses it hands out and installer files at /apk/ ones. Every answer is {code, message,
+ * data}; code 1 is success, CODE_RELOGIN answers an unknown token. Users are never VIP unless a
+ * test calls setVip.
  */
 public class StubServer implements HttpHandler {
     public static final int CODE_RELOGIN = 1001;
@@ -111,6 +115,14 @@ public class StubServer implements HttpHandler {
         sessions.remove(token);
     }
 
+    /** Test hook: the config's ad codes of slot (e.g. "ad_splash") become json; returns the old ones. */
+    public synchronized String setAdCodes(String slot, String json) {
+        JsonObject codes = store.getAsJsonObject("config").getAsJsonObject("ad_code_config");
+        String old = String.valueOf(codes.get(slot));
+        codes.add(slot, new Gson().fromJson(json, JsonElement.class));
+        return old;
+    }
+
     /** The ad reports, rewards and ad events received so far, each with its route and params. */
     public synchronized List<Map<String, String>> getEvents() {
         return new ArrayList<>(events);
@@ -121,6 +133,10 @@ public class StubServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/img/")) {
             send(exchange, "image/png", placeholder(path));
+            return;
+        }
+        if (path.startsWith("/apk/")) {
+            send(exchange, "application/vnd.android.package-archive", apk(path));
             return;
         }
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
@@ -226,6 +242,7 @@ public class StubServer implements HttpHandler {
         JsonObject info = object("userid", user.userid);
         info.addProperty("nickname", store.get("nickname").getAsString() + user.userid);
         info.addProperty("avatar", "/img/avatar_" + user.userid + ".png");
+        info.add("money", store.get("money"));
         info.addProperty("token", token);
         info.addProperty("is_vip", user.vip ? "1" : "0");
         info.addProperty("is_book_vip", user.bookVip ? "1" : "0");
@@ -311,7 +328,7 @@ public class StubServer implements HttpHandler {
 
     /**
      * A chapter opens when free ("1"), for a book VIP, or after its reward ad; "2" chapters ask
-     * for that ad (4000), others for VIP (0).
+     * for that ad (4000), others for VIP (0). Its images end with an ad row when it has ad_config.
      */
     private JsonObject chapter(User user, JsonObject book, String chapterId) throws Refusal {
         JsonArray chapters = book.getAsJsonArray("chapters");
@@ -333,6 +350,12 @@ public class StubServer implements HttpHandler {
             image.addProperty("height", "1200");
             images.add(image);
         }
+        if (chapter.has("ad_config")) {
+            JsonObject ad = new JsonObject();
+            ad.addProperty("itemType", 2);
+            ad.add("ad_config", chapter.get("ad_config"));
+            images.add(ad);
+        }
         JsonObject data = new JsonObject();
         data.add("list", images);
         for (int i = 0; i + 1 < chapters.size(); i++) {
@@ -352,12 +375,16 @@ public class StubServer implements HttpHandler {
         return object("follow", user.follows.contains(bookId) ? "1" : "0");
     }
 
-    /** The media whose key equals value, each with the author and the user's like state. */
+    /**
+     * The media whose key equals value, each with the author and the user's like state; ad rows
+     * (itemType 2, with their ad_config) go as they are.
+     */
     private JsonArray media(User user, String key, String value) {
         JsonArray list = new JsonArray();
         for (JsonElement element : store.getAsJsonArray("media")) {
-            if (String.valueOf(value).equals(element.getAsJsonObject().get(key).getAsString())) {
-                list.add(mediaItem(user, element.getAsJsonObject()));
+            JsonObject media = element.getAsJsonObject();
+            if (media.has(key) && String.valueOf(value).equals(media.get(key).getAsString())) {
+                list.add(media.has("ad_config") ? media : mediaItem(user, media));
             }
         }
         return list;
@@ -469,6 +496,20 @@ public class StubServer implements HttpHandler {
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** An installer at an /apk/ address: a zip with a manifest entry and 256 KB seeded by the path. */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        zip.write(path.getBytes(StandardCharsets.UTF_8));
+        zip.putNextEntry(new ZipEntry("classes.dex"));
+        byte[] data = new byte[256 * 1024];
+        new Random(path.hashCode()).nextBytes(data);
+        zip.write(data);
+        zip.close();
         return out.toByteArray();
     }
 

@@ -243,6 +243,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
             statusView.reset();
             statusView.setVisibility(GONE);
         }
+        findViewById(R.id.view_list_content).setVisibility(VISIBLE);
 
         // 填充数据
         if (mediaAdapter != null) {

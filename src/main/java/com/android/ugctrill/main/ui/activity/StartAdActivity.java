@@ -235,6 +235,8 @@ public class StartAdActivity extends BaseActivity implements SplashAdCallback {
                     showGdtAd(adConfig.getAd_code());
                 } else if ("5".equals(adConfig.getAd_source())) {
                     showKsAd(adConfig.getAd_code());
+                } else {
+                    finish();
                 }
             } catch (RuntimeException e1) {
                 e1.printStackTrace();

@@ -1,0 +1,97 @@
+package com.android.ugctrill.book.fragment;
+
+import static com.android.ugctrill.book.BookScreens.find;
+import static com.android.ugctrill.book.BookScreens.started;
+import static com.android.ugctrill.book.BookScreens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.ugctrill.book.BookScreens;
+import com.android.ugctrill.book.activity.BookCategorylistActivity;
+import com.android.ugctrill.book.activity.BookDetailsActivity;
+import com.android.ugctrill.book.view.IndexBookColumnView;
+import com.android.ugctrill.book.view.IndexHeaderView;
+import com.android.ugctrill.main.ui.activity.MainActivity;
+import com.android.ugctrill.main.ui.fragment.IndexTabFragment;
+import com.lshd.juliang.klzq.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.api.service.BookApi;
+import stubs.server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class IndexBookFragmentTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BookScreens.reset();
+    }
+
+    /** The book tab: banners, columns, the active window; "more" opens the list, a book its details, a banner its link. */
+    @Test
+    public void bookTabShowsTheIndexAndOpensItsEntries() {
+        List<IndexBookColumnView> columns = bookColumns(BookScreens.mainScreen());
+        assertEquals("热门推荐", text(columns.get(0), R.id.item_book_title));
+        assertEquals("最新上架", text(columns.get(1), R.id.item_book_title));
+        assertEquals(2, columns.get(1).adapter.getData().size());
+        assertEquals(View.GONE, columns.get(0).findViewById(R.id.item_btn_more).getVisibility());
+        assertEquals(View.VISIBLE, columns.get(0).getRootView().findViewById(R.id.hongbao_view).getVisibility());
+
+        columns.get(1).findViewById(R.id.item_btn_more).performClick();
+        Intent more = started(BookCategorylistActivity.class);
+        assertEquals("2", more.getStringExtra("data_type"));
+        assertEquals("最新上架", more.getStringExtra("title"));
+
+        ((ViewGroup) columns.get(0).findViewById(R.id.item_book_recycler_view)).getChildAt(1).performClick();
+        assertEquals("2", started(BookDetailsActivity.class).getStringExtra("id"));
+
+        IndexHeaderView header = find(columns.get(0).getRootView(), IndexHeaderView.class).get(0);
+        ((ViewGroup) IndexHeaderView.getBanner(header).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("1", started(BookDetailsActivity.class).getStringExtra("id"));
+    }
+
+    /** "换一换" asks the next page of 6: the end (-2) keeps the page, another error rolls it back. */
+    @Test
+    public void columnSwapKeepsThePageAtTheEndAndRollsBackOnErrors() {
+        IndexBookColumnView column = bookColumns(BookScreens.mainScreen()).get(0);
+        column.findViewById(R.id.item_btn_changed).performClick();
+        BookScreens.idle(column.presenter);
+        assertEquals(2, column.page);
+        assertEquals("没有更多数据了", text(column, R.id.item_btn_changed));
+        assertEquals(2, column.adapter.getData().size());
+
+        server.endSession(BookApi.getInstance().getToken());
+        column.findViewById(R.id.item_btn_changed).performClick();
+        BookScreens.idle(column.presenter);
+        assertEquals(2, column.page);
+        assertEquals("登录已失效,请重新登录", text(column, R.id.item_btn_changed));
+    }
+
+    /** Selects the book tab and waits for its two columns. */
+    static List<IndexBookColumnView> bookColumns(MainActivity main) {
+        IndexTabFragment tabs = (IndexTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ((ViewPager) main.findViewById(R.id.content_view_pager)).setCurrentItem(2);
+        final View page = tabs.fragments.get(2).getView();
+        BookScreens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(page, IndexBookColumnView.class).size() == 2;
+            }
+        });
+        return find(page, IndexBookColumnView.class);
+    }
+}

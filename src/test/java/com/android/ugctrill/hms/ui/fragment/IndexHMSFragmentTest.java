@@ -1,0 +1,230 @@
+package com.android.ugctrill.hms.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.android.ugctrill.AppHost;
+import com.android.ugctrill.hms.entity.HMSMedia;
+import com.android.ugctrill.hms.ui.activity.HMSPlayerAvtivity;
+import com.android.ugctrill.main.ui.activity.MainActivity;
+import com.android.ugctrill.main.ui.activity.StartActivity;
+import com.android.ugctrill.main.ui.fragment.IndexTabFragment;
+import com.android.ugctrill.user.ui.LoginRestartActivity;
+import com.lshd.juliang.klzq.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import app.api.callback.AdRequestCallback;
+import app.api.service.BookApi;
+import app.dialog.superuser.SuperVideoUserDialog;
+import app.hms.playlist.PlaylistManager;
+import app.manager.ConfigManager;
+import stubs.server.StubServer;
+
+/** The category grid of the main tabs against the stub server: paging, reload and the tap. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexHMSFragmentTest {
+    private StubServer server;
+    private static MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.server();
+        BookApi.getInstance().logout();
+        ConfigManager.getInstance().setDialogShowing(false);
+        ConfigManager.getInstance().setNeedRefresh(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        if (!BookApi.getInstance().getUserId().isEmpty()) {
+            server.setVip(BookApi.getInstance().getUserId(), false, false);
+        }
+    }
+
+    @Test
+    public void pagesReplaceAppendEndUnderTenAndRollBackOnError() throws Exception {
+        final IndexHMSFragment list = openTab(0);
+        assertEquals(1, list.pageIndex);
+        assertEquals("1", list.adapter.getData().get(0).getId());
+
+        // The session ends: load-more fails, pageIndex rolls back and the retry asks for page 2.
+        server.endSession(BookApi.getInstance().getToken());
+        scrollToEnd(list);
+        final boolean[] relogin = new boolean[1];
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                relogin[0] |= next != null && LoginRestartActivity.class.getName().equals(next.getComponent().getClassName());
+                return relogin[0] && !list.presenter.isLoading();
+            }
+        });
+        assertEquals(1, list.pageIndex);
+        assertEquals(10, list.adapter.getData().size());
+        login();
+        RecyclerView recycler = list.getView().findViewById(R.id.fragment_recycler_content);
+        recycler.findViewHolderForAdapterPosition(list.adapter.getItemCount() - 1).itemView.performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.adapter.getData().size() == 13;
+            }
+        });
+        assertEquals(2, list.pageIndex);
+        assertEquals("1", list.adapter.getData().get(0).getId());
+        assertEquals("14", list.adapter.getData().get(12).getId());
+
+        // Page 3 is empty: paging ends there.
+        scrollToEnd(list);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.pageIndex == 3 && !list.presenter.isLoading();
+            }
+        });
+        AppHost.run(500);
+        assertEquals(3, list.pageIndex);
+        assertEquals(13, list.adapter.getData().size());
+
+        // A category of 2 media ends paging without asking for page 2.
+        final IndexHMSFragment second = showTab(1);
+        AppHost.run(1000);
+        assertEquals(2, second.adapter.getData().size());
+        assertEquals(1, second.pageIndex);
+
+        // A pending ConfigManager refresh reloads page 1 on resume, replacing the list.
+        ((RecyclerView) list.getView().findViewById(R.id.fragment_recycler_content)).scrollToPosition(0);
+        ConfigManager.getInstance().setNeedRefresh(true);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.adapter.getData().size() == 10 && !list.presenter.isLoading();
+            }
+        });
+        assertEquals(1, list.pageIndex);
+        assertFalse(ConfigManager.getInstance().isNeedRefresh());
+    }
+
+    @Test
+    public void playMediaAsksNonVipToPayAndSkipsAdsBeforeThePosition() throws Exception {
+        IndexHMSFragment list = openTab(0);
+        assertEquals(2, list.adapter.getData().get(2).getItemType());
+
+        tapItem(list, 3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof SuperVideoUserDialog && dialog.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        dialog.dismiss();
+
+        server.setVip(BookApi.getInstance().getUserId(), true, false);
+        BookApi.getInstance().refreshUserInfo(new AdRequestCallback() {
+            public void onSuccess(Object data) {
+            }
+        });
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return BookApi.getInstance().isVip();
+            }
+        });
+        tapItem(list, 3);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HMSPlayerAvtivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2", intent.getStringExtra("position"));
+        assertEquals("1", intent.getStringExtra("source_type"));
+        List<HMSMedia> playlist = PlaylistManager.getInstance().getMediaList();
+        assertEquals(9, playlist.size());
+        assertEquals("3", playlist.get(2).getId());
+    }
+
+    /** Launches the app and shows the list of the main tab at tab, loaded. */
+    public static IndexHMSFragment openTab(int tab) {
+        main = launch();
+        return showTab(tab);
+    }
+
+    /** AppHost.launch, with the clock moving until the start screen (splash ad included) is done. */
+    public static MainActivity launch() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        return AppHost.follow(MainActivity.class, 30000);
+    }
+
+    private static IndexHMSFragment showTab(int tab) {
+        final IndexTabFragment tabs = (IndexTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return tabs.fragments != null;
+            }
+        });
+        ((ViewPager) tabs.getView().findViewById(R.id.content_view_pager)).setCurrentItem(tab, false);
+        final IndexHMSFragment list = (IndexHMSFragment) tabs.fragments.get(tab);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.adapter != null && list.adapter.getData().size() > 0 && !list.presenter.isLoading();
+            }
+        });
+        return list;
+    }
+
+    private void scrollToEnd(IndexHMSFragment list) {
+        RecyclerView recycler = list.getView().findViewById(R.id.fragment_recycler_content);
+        recycler.scrollToPosition(list.adapter.getItemCount() - 1);
+    }
+
+    private void tapItem(IndexHMSFragment list, int position) {
+        RecyclerView recycler = list.getView().findViewById(R.id.fragment_recycler_content);
+        recycler.scrollToPosition(position);
+        AppHost.run(100);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void login() {
+        final String old = BookApi.getInstance().getToken();
+        BookApi.getInstance().login(new AdRequestCallback() {
+            public void onSuccess(Object data) {
+            }
+        });
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return !old.equals(BookApi.getInstance().getToken());
+            }
+        });
+    }
+
+    /** Runs the main looper, its clock moving, until the condition holds. */
+    public static void until(final Callable<Boolean> condition) {
+        AppHost.idleUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                return condition.call();
+            }
+        }, 20000);
+    }
+}
