@@ -14,10 +14,12 @@ import com.android.ugctrill.main.ui.activity.StartActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,9 +30,11 @@ import stubs.server.StubServer;
  * manifest, the launcher activity starts, and every activity the app starts is created in turn
  * while the main looper runs. The backend replacement from stubs/ serves it on a loopback port.
  */
+@SuppressWarnings("unchecked")
 public class AppHost {
 
     private static StubServer server;
+    private static final List<ActivityController<? extends Activity>> CONTROLLERS = new ArrayList<>();
 
     /** One server per test JVM on a free loopback port; the app reads it from server.url. */
     public static synchronized StubServer server() throws IOException {
@@ -81,24 +85,28 @@ public class AppHost {
 
     /** Starts the launcher activity and follows the activities it starts until one of target shows. */
     public static <T extends Activity> T launch(Class<T> target, long timeoutMs) {
-        Robolectric.buildActivity(StartActivity.class).setup();
+        CONTROLLERS.clear();
+        start(StartActivity.class, new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
         return follow(target, timeoutMs);
     }
 
-    /** Creates each activity the app starts, as Android would, until one of target shows. */
+    /**
+     * Creates each activity the app starts, as Android would, until one of target shows; an
+     * activity that finished is destroyed on the way, as Android does.
+     */
     public static <T extends Activity> T follow(final Class<T> target, long timeoutMs) {
         final Object[] found = new Object[1];
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
+                destroyFinished();
                 Intent intent;
                 while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     if (intent.getComponent() == null) {
                         continue;
                     }
                     Class<?> cls = Class.forName(intent.getComponent().getClassName());
-                    @SuppressWarnings("unchecked")
-                    Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+                    Activity activity = start((Class<? extends Activity>) cls, intent).get();
                     if (target.isInstance(activity)) {
                         found[0] = activity;
                     }
@@ -107,6 +115,23 @@ public class AppHost {
             }
         }, timeoutMs);
         return target.cast(found[0]);
+    }
+
+    /** Creates, starts and resumes one activity, as Android does for a started intent. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.add(controller);
+        return controller;
+    }
+
+    private static void destroyFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = CONTROLLERS.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** The texts of the first items of a list, one line an item. */
