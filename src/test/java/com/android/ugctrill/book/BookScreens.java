@@ -11,10 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.ugctrill.AppHost;
-import com.android.ugctrill.main.ui.activity.MainActivity;
-import com.android.ugctrill.main.ui.activity.StartActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +25,7 @@ import app.base.BasePresenter;
 import app.manager.ConfigManager;
 import stubs.server.StubServer;
 
-/** What the book tests share: a fresh start of the app, and waits that let the app's clock run. */
+/** What the book tests share: a fresh session, waits, dialogs and views. */
 public class BookScreens {
 
     /** A new session, no book dialog left from an earlier test, the phone permission granted. */
@@ -40,42 +37,19 @@ public class BookScreens {
         return AppHost.server();
     }
 
-    /** AppHost.launch, with the clock running until the splash (a 5 s countdown) starts the next screen. */
-    public static MainActivity mainScreen() {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
-                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; ) {
-            AppHost.run(200);
-        }
-        return AppHost.follow(MainActivity.class, 30000);
-    }
-
-    /** Runs the app, its timers too, until the condition holds. */
-    public static void until(Callable<Boolean> condition) {
-        try {
-            for (long end = System.currentTimeMillis() + 20000; !condition.call(); AppHost.run(100)) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not reached");
-                }
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     public static void idle(final BasePresenter presenter) {
-        until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !presenter.isLoading();
             }
-        });
+        }, 20000);
     }
 
     /** The next activity of cls started (others are passed over), not created. */
     public static Intent started(final Class<?> cls) {
         final Intent[] found = new Intent[1];
-        until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -83,7 +57,7 @@ public class BookScreens {
                 }
                 return found[0] != null;
             }
-        });
+        }, 20000);
         return found[0];
     }
 

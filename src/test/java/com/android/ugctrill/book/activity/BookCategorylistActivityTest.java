@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.android.ugctrill.AppHost;
 import com.android.ugctrill.book.BookScreens;
+import com.android.ugctrill.main.ui.activity.MainActivity;
 import com.lshd.juliang.klzq.R;
 
 import org.junit.Test;
@@ -24,15 +25,15 @@ public class BookCategorylistActivityTest {
     @Test
     public void listShowsTheTypesBooksAndEndsOnAnEmptyPage() throws Exception {
         BookScreens.reset();
-        BookScreens.mainScreen();
+        AppHost.launch(MainActivity.class, 30000);
         ActivityNavigator.openUrl("ugctrill://com.android.ugctrill.book.activity.BookCategorylistActivity?data_type=2");
         final BookCategorylistActivity list = AppHost.follow(BookCategorylistActivity.class, 10000);
-        BookScreens.until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.page == 2 && !list.presenter.isLoading();
             }
-        });
+        }, 20000);
         assertEquals(Arrays.asList("星海旅人  冒险 科幻", "山城旧事  日常", "夜行列车  悬疑", "No more"),
                 AppHost.itemTexts(list.findViewById(R.id.cat_recycler_view), 5));
         list.refresh();

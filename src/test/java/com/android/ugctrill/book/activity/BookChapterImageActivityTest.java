@@ -40,12 +40,12 @@ public class BookChapterImageActivityTest {
         assertEquals(3, reader.imageAdapter.getData().size());
         assertEquals(1, reader.imageAdapter.getData().get(1).getItemType());
         final DSpaceView ad = find(reader.getWindow().getDecorView(), DSpaceView.class).get(0);
-        BookScreens.until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ad.getChildCount() > 0;
             }
-        });
+        }, 20000);
         assertEquals("下一话  第2话", text(reader.footerView, R.id.btn_chapter_next));
 
         reader.footerView.findViewById(R.id.btn_chapter_next).performClick();

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.android.ugctrill.AppHost;
 import com.android.ugctrill.book.BookScreens;
+import com.android.ugctrill.main.ui.activity.MainActivity;
 import com.lshd.juliang.klzq.R;
 
 import org.junit.Before;
@@ -116,14 +117,14 @@ public class BookDetailsActivityTest {
 
     /** Starts the app and opens the book's details as a book item does; the timed book dialog is held back. */
     static BookDetailsActivity details(String id) {
-        BookDetailsActivity.start(BookScreens.mainScreen(), id, null, null);
+        BookDetailsActivity.start(AppHost.launch(MainActivity.class, 30000), id, null, null);
         final BookDetailsActivity details = AppHost.follow(BookDetailsActivity.class, 10000);
-        BookScreens.until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return details.chaptersAdapter != null && !details.presenter.isLoading();
             }
-        });
+        }, 20000);
         AdDialogManager.getInstance().cancelPendingAd();
         BookScreens.dismissDialogs();
         return details;

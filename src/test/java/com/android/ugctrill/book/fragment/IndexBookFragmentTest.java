@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.ugctrill.AppHost;
 import com.android.ugctrill.book.BookScreens;
 import com.android.ugctrill.book.activity.BookCategorylistActivity;
 import com.android.ugctrill.book.activity.BookDetailsActivity;
@@ -44,7 +45,7 @@ public class IndexBookFragmentTest {
     /** The book tab: banners, columns, the active window; "more" opens the list, a book its details, a banner its link. */
     @Test
     public void bookTabShowsTheIndexAndOpensItsEntries() {
-        List<IndexBookColumnView> columns = bookColumns(BookScreens.mainScreen());
+        List<IndexBookColumnView> columns = bookColumns(AppHost.launch(MainActivity.class, 30000));
         assertEquals("热门推荐", text(columns.get(0), R.id.item_book_title));
         assertEquals("最新上架", text(columns.get(1), R.id.item_book_title));
         assertEquals(2, columns.get(1).adapter.getData().size());
@@ -67,7 +68,7 @@ public class IndexBookFragmentTest {
     /** "换一换" asks the next page of 6: the end (-2) keeps the page, another error rolls it back. */
     @Test
     public void columnSwapKeepsThePageAtTheEndAndRollsBackOnErrors() {
-        IndexBookColumnView column = bookColumns(BookScreens.mainScreen()).get(0);
+        IndexBookColumnView column = bookColumns(AppHost.launch(MainActivity.class, 30000)).get(0);
         column.findViewById(R.id.item_btn_changed).performClick();
         BookScreens.idle(column.presenter);
         assertEquals(2, column.page);
@@ -86,12 +87,12 @@ public class IndexBookFragmentTest {
         IndexTabFragment tabs = (IndexTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         ((ViewPager) main.findViewById(R.id.content_view_pager)).setCurrentItem(2);
         final View page = tabs.fragments.get(2).getView();
-        BookScreens.until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return find(page, IndexBookColumnView.class).size() == 2;
             }
-        });
+        }, 20000);
         return find(page, IndexBookColumnView.class);
     }
 }

@@ -31,15 +31,15 @@ public class FragmentContentActivityTest {
     @Test
     public void targetOneHostsTheBookCity() throws Exception {
         BookScreens.reset();
-        BookScreens.mainScreen();
+        AppHost.launch(MainActivity.class, 30000);
         ActivityNavigator.openUrl("ugctrill://com.android.ugctrill.main.ui.activity.FragmentContentActivity?target_id=1&title=书城");
         final FragmentContentActivity screen = AppHost.follow(FragmentContentActivity.class, 10000);
-        BookScreens.until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return find(screen.getWindow().getDecorView(), IndexBookColumnView.class).size() == 2;
             }
-        });
+        }, 20000);
         assertEquals("书城", BookScreens.text(screen, R.id.title_text));
     }
 
