@@ -2,9 +2,7 @@ package ad.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -13,7 +11,7 @@ import android.view.ViewGroup;
 import com.android.ugctrill.AppHost;
 import com.android.ugctrill.bytes.entity.AdConfig;
 import com.android.ugctrill.bytes.view.widget.DSpaceView;
-import com.android.ugctrill.main.ui.activity.SplashAdTest;
+import com.android.ugctrill.main.ui.activity.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -44,10 +41,9 @@ public class AdManagersTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        server = AppHost.newSession();
         AdConfigManager.getInstance().reset();
-        main = SplashAdTest.launchMain().get();
+        main = AppHost.launch(MainActivity.class, 90000);
     }
 
     static AdConfig config(String source, String type, String code) {
@@ -99,7 +95,7 @@ public class AdManagersTest {
     }
 
     /** Waits for the ad event of code and status to reach the server; its params, data parsed. */
-    private Map<String, Object> event(final String code, final String status) {
+    public static Map<String, Object> event(final StubServer server, final String code, final String status) {
         final Map<String, Object>[] found = new Map[1];
         AppHost.idleUntil(new Callable<Boolean>() {
             @Override
@@ -121,7 +117,7 @@ public class AdManagersTest {
     @Test
     public void adEventArrivesAtTheServerWithItsFields() {
         show(config("5", "4", "event_test"));
-        Map<String, Object> event = event("event_test", "2");
+        Map<String, Object> event = event(server, "event_test", "2");
         JsonObject data = (JsonObject) event.get("data");
         assertEquals("ad/event", event.get("route"));
         assertNotNull(event.get("timestamp"));
@@ -148,7 +144,7 @@ public class AdManagersTest {
         assertEquals(shown + 1, ConfigManager.getInstance().getAdScene());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertEquals(true, ad.isShowing());
-        event(insert.getAd_code(), "3");
+        event(server, insert.getAd_code(), "3");
         AdDisplayer.getInstance().dismissAd();
         assertEquals(false, ad.isShowing());
     }

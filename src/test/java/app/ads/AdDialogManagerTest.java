@@ -1,12 +1,13 @@
 package app.ads;
 
-import static com.android.ugctrill.base.VipDialogChainTest.count;
-import static com.android.ugctrill.base.VipDialogChainTest.showing;
-import static com.android.ugctrill.base.VipDialogChainTest.until;
+import static com.android.ugctrill.AppHost.count;
+import static com.android.ugctrill.AppHost.idleUntil;
+import static com.android.ugctrill.AppHost.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.android.ugctrill.AppHost;
 import com.android.ugctrill.base.VipDialogChainTest;
 import com.android.ugctrill.main.ui.activity.MainActivity;
 
@@ -42,12 +43,12 @@ public class AdDialogManagerTest {
     @Test
     public void bookDialogsAfterTheStopSecondsThenInsertAdNotStackedNorForBookVip() throws Exception {
         StubServer server = VipDialogChainTest.start();
-        ActivityController<MainActivity> controller = VipDialogChainTest.launch();
-        until(new Callable<Boolean>() {
+        ActivityController<MainActivity> controller = AppHost.controller(AppHost.launch(MainActivity.class, 90000));
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return showing(AdDialog.class) != null;
             }
-        });
+        }, 20000);
         closeBothExpectingInsertAd();
 
         // stop_num "2": the dialog comes 2 s after the book tab resumes.
@@ -69,11 +70,11 @@ public class AdDialogManagerTest {
             public void onSuccess(Object data) {
             }
         });
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return BookApi.getInstance().isBookVip();
             }
-        });
+        }, 20000);
         controller.pause().resume();
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals(2, count(AdDialog.class));
@@ -88,10 +89,10 @@ public class AdDialogManagerTest {
         assertNotNull(reminder);
         assertEquals(insertAds, ConfigManager.getInstance().getAdScene());
         reminder.findViewById(R.id.btn_close).performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ConfigManager.getInstance().getAdScene() > insertAds;
             }
-        });
+        }, 20000);
     }
 }

@@ -1,5 +1,6 @@
 package app.book;
 
+import static com.android.ugctrill.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,6 @@ import java.util.concurrent.Callable;
 import app.api.callback.AdRequestCallback;
 import app.api.service.BookApi;
 
-import static com.android.ugctrill.user.ui.LoginRestartActivityTest.waitFor;
-
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsPresenterTest {
     private String url;
@@ -45,12 +44,12 @@ public class BookDetailsPresenterTest {
                 done[0] = true;
             }
         });
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return done[0];
             }
-        });
+        }, 90000);
     }
 
     @After
@@ -67,12 +66,12 @@ public class BookDetailsPresenterTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BookDetailsActivity.class).putExtra("id", "1");
         final BookDetailsActivity details = Robolectric.buildActivity(BookDetailsActivity.class, open).setup().get();
         presenter = details.getLoadPresenter();
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "星海旅人".equals(((TextView) details.findViewById(R.id.details_tv_title)).getText().toString());
             }
-        });
+        }, 90000);
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
             continue;
@@ -98,12 +97,12 @@ public class BookDetailsPresenterTest {
 
     /** Waits for the request to end and gives the latest toast. */
     private String finish() {
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !presenter.isLoading();
             }
-        });
+        }, 90000);
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,7 +1,7 @@
 package app.dialog.superuser;
 
-import static com.android.ugctrill.base.VipDialogChainTest.showing;
-import static com.android.ugctrill.base.VipDialogChainTest.until;
+import static com.android.ugctrill.AppHost.idleUntil;
+import static com.android.ugctrill.AppHost.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.android.ugctrill.AppHost;
 import com.android.ugctrill.base.VipDialogChainTest;
+import com.android.ugctrill.main.ui.activity.MainActivity;
 import com.android.ugctrill.user.ui.LoginRestartActivity;
 import com.lshd.juliang.klzq.R;
 
@@ -34,7 +35,7 @@ public class SuperVideoUserDialogTest {
     @Test
     public void failedQueryOffersRetryAndThirdRewardCompletesTheTask() throws Exception {
         StubServer server = VipDialogChainTest.start();
-        VipDialogChainTest.tapVideo(VipDialogChainTest.launch().get(), 0);
+        VipDialogChainTest.tapVideo(AppHost.launch(MainActivity.class, 90000), 0);
         final SuperVideoUserDialog dialog = showing(SuperVideoUserDialog.class);
         assertTrue(dialog.videoView.url.endsWith("/video/vip.mp4"));
         final List<Object> events = new ArrayList<>();
@@ -50,11 +51,11 @@ public class SuperVideoUserDialogTest {
         ObserverManager.getInstance().notifyEvent("c");
         awaitText(dialog, "查询失败,点击重试");
         AppHost.follow(LoginRestartActivity.class, 20000).findViewById(R.id.btn_login).performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "登录成功".equals(ShadowToast.getTextOfLatestToast());
             }
-        });
+        }, 20000);
         dialog.findViewById(R.id.btn_submit).performClick();
         awaitText(dialog, "观看视频 (0/3次)");
 
@@ -65,21 +66,21 @@ public class SuperVideoUserDialogTest {
                 awaitText(dialog, "观看视频 (" + done + "/3次)");
             }
         }
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !dialog.isShowing();
             }
-        });
+        }, 20000);
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertTrue(events.contains("a"));
         ObserverManager.getInstance().unregister(observer);
     }
 
     private static void awaitText(final SuperVideoUserDialog dialog, final String text) {
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(((TextView) dialog.findViewById(R.id.tv_submit)).getText().toString());
             }
-        });
+        }, 20000);
     }
 }

@@ -1,6 +1,6 @@
 package app.download.manager;
 
-import static com.android.ugctrill.user.ui.LoginRestartActivityTest.waitFor;
+import static com.android.ugctrill.AppHost.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,12 +76,12 @@ public class DownloadManagerTest {
             assertEquals(Collections.singletonList("请检查下载地址"), failures);
 
             manager.download(apk);
-            waitFor(new Callable<Boolean>() {
+            idleUntil(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return !finished.isEmpty() || failures.size() > 1;
                 }
-            });
+            }, 90000);
             assertEquals(1, failures.size());
             assertArrayEquals(read(apk), Files.readAllBytes(finished.get(0).toPath()));
         } finally {
@@ -90,7 +90,7 @@ public class DownloadManagerTest {
 
         manager.download(url + "apk/next.apk");
         final Intent[] install = new Intent[1];
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Intent intent;
@@ -101,7 +101,7 @@ public class DownloadManagerTest {
                 }
                 return install[0] != null;
             }
-        });
+        }, 90000);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content://com.lshd.juliang.klzq.fileProvider/external_files/Download/next.apk",

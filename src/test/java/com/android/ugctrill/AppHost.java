@@ -2,7 +2,9 @@ package com.android.ugctrill;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.android.ugctrill.main.ui.activity.StartActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -23,6 +26,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.api.service.BookApi;
+import app.manager.ConfigManager;
 import stubs.server.StubServer;
 
 /**
@@ -44,6 +49,15 @@ public class AppHost {
         }
         System.setProperty("server.url", server.getUrl());
         return server;
+    }
+
+    /** The server, a new session to come (logged out), no VIP dialog marked showing, phone state granted. */
+    public static StubServer newSession() throws IOException {
+        BookApi.getInstance().logout();
+        ConfigManager.getInstance().setDialogShowing(false);
+        ConfigManager.getInstance().setBookDialogShowing(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return server();
     }
 
     /**
@@ -92,14 +106,13 @@ public class AppHost {
 
     /**
      * Creates each activity the app starts, as Android would, until one of target shows; an
-     * activity that finished is destroyed on the way, as Android does.
+     * activity that finished is destroyed on the way, once the next one shows, as Android does.
      */
     public static <T extends Activity> T follow(final Class<T> target, long timeoutMs) {
         final Object[] found = new Object[1];
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                destroyFinished();
                 Intent intent;
                 while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                     if (intent.getComponent() == null) {
@@ -111,6 +124,7 @@ public class AppHost {
                         found[0] = activity;
                     }
                 }
+                destroyFinished();
                 return found[0] != null;
             }
         }, timeoutMs);
@@ -124,6 +138,16 @@ public class AppHost {
         return controller;
     }
 
+    /** The controller of an activity that launch or follow created. */
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
+        for (ActivityController<? extends Activity> controller : CONTROLLERS) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        return null;
+    }
+
     private static void destroyFinished() {
         for (Iterator<ActivityController<? extends Activity>> it = CONTROLLERS.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> controller = it.next();
@@ -132,6 +156,24 @@ public class AppHost {
                 controller.pause().stop().destroy();
             }
         }
+    }
+
+    /** The last shown dialog of cls that still shows, or null. */
+    public static <T extends Dialog> T showing(Class<T> cls) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = cls.isInstance(dialog) && dialog.isShowing() ? cls.cast(dialog) : found;
+        }
+        return found;
+    }
+
+    /** How many dialogs of cls have shown. */
+    public static int count(Class<? extends Dialog> cls) {
+        int n = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            n += cls.isInstance(dialog) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The texts of the first items of a list, one line an item. */

@@ -1,39 +1,31 @@
 package com.android.ugctrill.base;
 
+import static com.android.ugctrill.AppHost.count;
+import static com.android.ugctrill.AppHost.idleUntil;
+import static com.android.ugctrill.AppHost.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.ugctrill.AppHost;
 import com.android.ugctrill.hms.ui.fragment.IndexHMSFragment;
 import com.android.ugctrill.main.ui.activity.MainActivity;
-import com.android.ugctrill.main.ui.activity.StartActivity;
 import com.android.ugctrill.main.ui.fragment.IndexTabFragment;
 import com.lshd.juliang.klzq.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import ad.manager.AdConfigManager;
 import app.api.service.BookApi;
@@ -56,7 +48,7 @@ public class VipDialogChainTest {
 
     @Test
     public void bottomAndConfirmDialogThenReviveAdReportAndInsertAd() {
-        MainActivity main = launch().get();
+        MainActivity main = AppHost.launch(MainActivity.class, 90000);
         AppSettings.getInstance().setSuperMode(false);
         int insertAds = ConfigManager.getInstance().getAdScene();
 
@@ -84,7 +76,7 @@ public class VipDialogChainTest {
 
     @Test
     public void superUserGetsOneDialogThenTheAdChain() {
-        MainActivity main = launch().get();
+        MainActivity main = AppHost.launch(MainActivity.class, 90000);
         int insertAds = ConfigManager.getInstance().getAdScene();
 
         tapVideo(main, 0);
@@ -100,11 +92,11 @@ public class VipDialogChainTest {
     }
 
     private void awaitInsertAd(final int before) {
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ConfigManager.getInstance().getAdScene() > before;
             }
-        });
+        }, 20000);
     }
 
     /** The revive ad reports (position "1") of this session. */
@@ -119,34 +111,17 @@ public class VipDialogChainTest {
         return found;
     }
 
-    /** The server, a fresh non-VIP device and no VIP dialog marked showing. */
+    /** A new session of a fresh non-VIP device. */
     public static StubServer start() throws Exception {
-        StubServer server = AppHost.server();
-        BookApi.getInstance().logout();
+        StubServer server = AppHost.newSession();
         BookApi.getInstance().setDeviceId(UUID.randomUUID().toString());
-        ConfigManager.getInstance().setDialogShowing(false);
-        ConfigManager.getInstance().setBookDialogShowing(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         return server;
-    }
-
-    /** Starts the launcher activity and follows it to the main screen, the clock moving meanwhile. */
-    public static ActivityController<MainActivity> launch() {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        final Intent[] next = new Intent[1];
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
-            }
-        });
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup();
     }
 
     /** Taps a video of the first tab, as the user would. */
     public static void tapVideo(MainActivity main, final int position) {
         final IndexTabFragment tabs = (IndexTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 if (tabs.fragments == null || ((IndexHMSFragment) tabs.fragments.get(0)).getView() == null) {
                     return false;
@@ -154,35 +129,6 @@ public class VipDialogChainTest {
                 RecyclerView list = ((IndexHMSFragment) tabs.fragments.get(0)).getView().findViewById(R.id.fragment_recycler_content);
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 return holder != null && holder.itemView.performClick();
-            }
-        });
-    }
-
-    /** The last dialog of cls shown that still shows. */
-    public static <T extends Dialog> T showing(Class<T> cls) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (cls.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return cls.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
-    public static int count(Class<? extends Dialog> cls) {
-        int n = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            n += cls.isInstance(dialog) ? 1 : 0;
-        }
-        return n;
-    }
-
-    /** Runs the main looper, its clock moving, until the condition holds. */
-    public static void until(final Callable<Boolean> condition) {
-        AppHost.idleUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return condition.call();
             }
         }, 20000);
     }

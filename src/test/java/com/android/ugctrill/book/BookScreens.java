@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.ugctrill.AppHost;
+import com.lshd.juliang.klzq.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,5 +95,17 @@ public class BookScreens {
             found.addAll(find(((ViewGroup) root).getChildAt(i), cls));
         }
         return found;
+    }
+
+    /** Waits for the view of an ad row's ad (null until loaded) to show in its slot in list. */
+    public static void adShows(final View list, final Callable<View> ad) {
+        AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                View view = ad.call();
+                return view != null && view.isShown() && ((View) view.getParent()).getId() == R.id.item_ad_content
+                        && view.getParent().getParent().getParent() == list;
+            }
+        }, 10000);
     }
 }

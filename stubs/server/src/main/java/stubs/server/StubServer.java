@@ -184,7 +184,11 @@ public class StubServer implements HttpHandler {
             case "book/index":
                 return bookIndex();
             case "book/list":
-                return page(books(p.get("data_type")), p);
+                JsonArray books = page(books(p.get("data_type")), p);
+                if ("1".equals(p.get("is_ad")) && books.size() > 0) {
+                    books.add(adRow());
+                }
+                return books;
             case "book/details":
                 return details(user, book(p.get("book_id")));
             case "book/chapter":
@@ -271,10 +275,19 @@ public class StubServer implements HttpHandler {
             column.addProperty("is_more", books.size() > size ? "1" : "0");
             columns.add(column);
         }
+        columns.add(adRow());
         JsonObject index = new JsonObject();
         index.add("banners", store.get("banners"));
         index.add("list", columns);
         return index;
+    }
+
+    /** An ad row (itemType 2) with the first ad code of the config's stream list. */
+    private JsonObject adRow() {
+        JsonObject ad = new JsonObject();
+        ad.addProperty("itemType", 2);
+        ad.add("ad_config", store.getAsJsonObject("config").getAsJsonObject("ad_code_config").getAsJsonArray("ad_stream").get(0));
+        return ad;
     }
 
     /** The books of a data type, as list items. */

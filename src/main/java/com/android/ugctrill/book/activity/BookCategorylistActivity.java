@@ -19,6 +19,7 @@ import com.android.ugctrill.views.CStatusDataView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lshd.juliang.klzq.R;
 
+import lib.app.core.ad.manager.AdManager;
 import lib.app.core.book.view.CategoryBookView;
 import app.ads.AdDialogManager;
 import app.book.CategoryBookPresenter;
@@ -213,6 +214,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 			}else{
 				adapter.addData(books);
 			}
+			AdManager.getInstance().loadRowAds(books, adapter);
 
 			adapter.loadMoreComplete();
 		}

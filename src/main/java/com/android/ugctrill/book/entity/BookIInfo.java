@@ -1,14 +1,17 @@
 package com.android.ugctrill.book.entity;
 
+import com.android.ugctrill.bytes.entity.AdConfig;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.kwad.sdk.api.KsFeedAd;
 import java.util.List;
 
+import lib.app.core.ad.manager.AdManager;
+
 /**
  * A book of a list (type 1) or an ad row (type 2). category may be null.
  */
-public class BookIInfo implements MultiItemEntity {
+public class BookIInfo implements MultiItemEntity, AdManager.AdRow {
     private String id;
     private String title;
     private String cover;
@@ -16,6 +19,8 @@ public class BookIInfo implements MultiItemEntity {
     private List<BookCategoryInfo> category;
     /** 1 content, 2 ad; items from the server are content unless they say otherwise. */
     private int itemType = 1;
+    /** The ad of an ad row. */
+    private AdConfig ad_config;
     /** Loaded ad of an ad row (item type 2); never part of the JSON. */
     private transient TTNativeExpressAd ttNativeExpressAd;
     private transient KsFeedAd ksFeedAd;
@@ -51,5 +56,20 @@ public class BookIInfo implements MultiItemEntity {
 
     public KsFeedAd getKsFeedAd() {
         return ksFeedAd;
+    }
+
+    @Override
+    public AdConfig getAd_config() {
+        return ad_config;
+    }
+
+    @Override
+    public void setTtNativeExpressAd(TTNativeExpressAd ttNativeExpressAd) {
+        this.ttNativeExpressAd = ttNativeExpressAd;
+    }
+
+    @Override
+    public void setKsFeedAd(KsFeedAd ksFeedAd) {
+        this.ksFeedAd = ksFeedAd;
     }
 }

@@ -31,6 +31,7 @@ import app.vip.dialog.AdDialog;
 import app.vip.dialog.BookDialog;
 import app.ads.AdDialogManager;
 import app.book.CategoryBookPresenter;
+import lib.app.core.ad.manager.AdManager;
 import lib.app.core.book.view.CategoryBookView;
 import lib.app.core.common.ActivityNavigator;
 import app.manager.ConfigManager;
@@ -286,6 +287,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
         }
         if (adapter != null) {
             adapter.setNewData(data.getList());
+            AdManager.getInstance().loadRowAds(data.getList(), adapter);
         }
     }
 

@@ -1,8 +1,10 @@
 package lib.app.core.ad.manager;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.ugctrill.bytes.entity.AdConfig;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsFeedAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -18,6 +20,7 @@ import ad.manager.AdSdkManager;
 import ad.manager.ExpressAdHolder;
 import ad.manager.FullScreenAdManager;
 import app.util.DataUtils;
+import app.util.ScreenUtils;
 
 /**
  * Slot ads (DSpaceView): loads the ad of a source into a slot and keeps it until release.
@@ -83,6 +86,51 @@ public class AdManager {
                 public void onError(int code, String message) {
                 }
             });
+        }
+    }
+
+    /**
+     * A list item that may be an ad row: its ad config, and where its loaded ad goes.
+     */
+    public interface AdRow {
+        AdConfig getAd_config();
+
+        void setTtNativeExpressAd(TTNativeExpressAd ad);
+
+        void setKsFeedAd(KsFeedAd ad);
+    }
+
+    /**
+     * Loads the ad of every row with an ad config ("1" express ad, rendered; "5" feed ad) as wide
+     * as the adapters' ad slot, sets it on the row and redraws adapter; a failed ad leaves its row
+     * empty.
+     */
+    public void loadRowAds(List<? extends AdRow> rows, final RecyclerView.Adapter adapter) {
+        float widthDp = ScreenUtils.getInstance().getScreenWidthDp() - 32f;
+        for (final AdRow row : rows) {
+            final AdConfig config = row.getAd_config();
+            if (config != null && "1".equals(config.getAd_source())) {
+                AdSdkManager.getInstance().loadExpressAd(null, config.getAd_code(), 1, widthDp, 0, new BaseAdCallback() {
+                    @Override
+                    public void onAdListLoaded(List<TTNativeExpressAd> list) {
+                        new ExpressAdHolder().setType(config.getAd_type()).setCode(config.getAd_code()).renderExpressAd(list.get(0));
+                        row.setTtNativeExpressAd(list.get(0));
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            } else if (config != null && "5".equals(config.getAd_source())) {
+                AdPreloadManager.getInstance().loadFeedAd(null, config.getAd_type(), config.getAd_code(), 1, new FeedAdCallback() {
+                    @Override
+                    public void onFeedAdLoaded(List<KsFeedAd> list) {
+                        row.setKsFeedAd(list.get(0));
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+                });
+            }
         }
     }
 

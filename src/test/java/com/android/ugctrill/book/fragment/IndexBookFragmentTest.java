@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +15,8 @@ import com.android.ugctrill.AppHost;
 import com.android.ugctrill.book.BookScreens;
 import com.android.ugctrill.book.activity.BookCategorylistActivity;
 import com.android.ugctrill.book.activity.BookDetailsActivity;
+import com.android.ugctrill.book.adapter.IndexBookAdapter;
+import com.android.ugctrill.book.entity.IndexDatatItem;
 import com.android.ugctrill.book.view.IndexBookColumnView;
 import com.android.ugctrill.book.view.IndexHeaderView;
 import com.android.ugctrill.main.ui.activity.MainActivity;
@@ -42,7 +45,7 @@ public class IndexBookFragmentTest {
         server = BookScreens.reset();
     }
 
-    /** The book tab: banners, columns, the active window; "more" opens the list, a book its details, a banner its link. */
+    /** The book tab: banners, columns, the ad row's ad, the active window; "more" opens the list, a book its details, a banner its link. */
     @Test
     public void bookTabShowsTheIndexAndOpensItsEntries() {
         List<IndexBookColumnView> columns = bookColumns(AppHost.launch(MainActivity.class, 30000));
@@ -51,6 +54,14 @@ public class IndexBookFragmentTest {
         assertEquals(2, columns.get(1).adapter.getData().size());
         assertEquals(View.GONE, columns.get(0).findViewById(R.id.item_btn_more).getVisibility());
         assertEquals(View.VISIBLE, columns.get(0).getRootView().findViewById(R.id.hongbao_view).getVisibility());
+        RecyclerView index = columns.get(0).getRootView().findViewById(R.id.index_recycler_view);
+        final IndexDatatItem ad = ((IndexBookAdapter) index.getAdapter()).getData().get(2);
+        BookScreens.adShows(index, new Callable<View>() {
+            @Override
+            public View call() {
+                return ad.getTtNativeExpressAd() == null ? null : ad.getTtNativeExpressAd().getExpressAdView();
+            }
+        });
 
         columns.get(1).findViewById(R.id.item_btn_more).performClick();
         Intent more = started(BookCategorylistActivity.class);

@@ -1,20 +1,17 @@
 package com.android.ugctrill.user.ui;
 
+import static com.android.ugctrill.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.ugctrill.AppHost;
 import com.android.ugctrill.book.activity.BookDetailsActivity;
 import com.android.ugctrill.main.ui.activity.MainActivity;
-import com.android.ugctrill.main.ui.activity.StartActivity;
 import com.android.ugctrill.user.entity.HMSUserInfo;
 import com.lshd.juliang.klzq.R;
 
@@ -22,12 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.api.callback.AdRequestCallback;
@@ -43,10 +37,8 @@ public class LoginRestartActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.server();
+        server = AppHost.newSession();
         url = server.getUrl();
-        BookApi.getInstance().logout();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     @After
@@ -61,27 +53,19 @@ public class LoginRestartActivityTest {
      */
     @Test
     public void rejectedSessionOpensReLoginWhoseRetryLogsInAgain() {
-        // The splash counts down on the looper's clock before it opens the main screen.
-        Robolectric.buildActivity(StartActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        MainActivity main = AppHost.follow(MainActivity.class, 90000);
+        MainActivity main = AppHost.launch(MainActivity.class, 90000);
         String token = BookApi.getInstance().getToken();
         String userId = BookApi.getInstance().getUserId();
         assertFalse(token.isEmpty());
 
         BookDetailsActivity.start(main, "1", null, null);
         final BookDetailsActivity details = AppHost.follow(BookDetailsActivity.class, 30000);
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "星海旅人".equals(text(details.findViewById(R.id.details_tv_title)));
             }
-        });
+        }, 90000);
 
         server.endSession(token);
         ObserverManager.getInstance().notifyEvent("g");
@@ -91,24 +75,24 @@ public class LoginRestartActivityTest {
 
         System.setProperty("server.url", "http://127.0.0.1:1/");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialogBuilder;
             }
-        });
+        }, 90000);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(text(failed.findViewById(R.id.alert_message)).startsWith("登录失败，错误码：-1"));
         assertFalse(login.isFinishing());
 
         System.setProperty("server.url", url);
         failed.findViewById(R.id.alert_confirm).performClick();
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing();
             }
-        });
+        }, 90000);
         assertNotEquals(token, BookApi.getInstance().getToken());
         assertEquals(userId, BookApi.getInstance().getUserId());
 
@@ -119,27 +103,16 @@ public class LoginRestartActivityTest {
                 info[0] = data;
             }
         });
-        waitFor(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return info[0] != null;
             }
-        });
+        }, 90000);
         assertEquals(userId, ((HMSUserInfo) info[0]).getUserid());
     }
 
     static String text(Object view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds. */
-    public static void waitFor(final Callable<Boolean> condition) {
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return condition.call();
-            }
-        }, 90000);
     }
 }

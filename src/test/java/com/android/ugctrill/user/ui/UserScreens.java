@@ -1,10 +1,6 @@
 package com.android.ugctrill.user.ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,38 +8,17 @@ import android.widget.TextView;
 
 import com.android.ugctrill.AppHost;
 import com.android.ugctrill.main.ui.activity.MainActivity;
-import com.android.ugctrill.main.ui.activity.StartActivity;
 import com.lshd.juliang.klzq.R;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
 import java.lang.reflect.Field;
-import java.time.Duration;
-
-import app.api.service.BookApi;
-import app.manager.ConfigManager;
 
 /** Starts the app for the user screens' tests and works their views as a user would. */
 final class UserScreens {
 
-    /** A fresh session: launches from StartActivity, the main clock running so the splash ends. */
+    /** A fresh session, launched from StartActivity to the main screen. */
     static MainActivity launch() throws Exception {
-        AppHost.server();
-        BookApi.getInstance().logout();
-        ConfigManager.getInstance().setDialogShowing(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Robolectric.buildActivity(StartActivity.class).setup();
-        for (int i = 0; ; i++) {
-            try {
-                return AppHost.follow(MainActivity.class, 200);
-            } catch (AssertionError e) {
-                if (i > 120) {
-                    throw e;
-                }
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            }
-        }
+        AppHost.newSession();
+        return AppHost.launch(MainActivity.class, 90000);
     }
 
     static String text(Activity activity, int id) {

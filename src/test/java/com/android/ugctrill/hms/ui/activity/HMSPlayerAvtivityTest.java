@@ -1,12 +1,11 @@
 package com.android.ugctrill.hms.ui.activity;
 
-import static com.android.ugctrill.hms.ui.fragment.IndexHMSFragmentTest.until;
+import static com.android.ugctrill.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,10 +45,7 @@ public class HMSPlayerAvtivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.server();
-        BookApi.getInstance().logout();
-        ConfigManager.getInstance().setDialogShowing(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        server = AppHost.newSession();
         for (int id = 1; id <= 14; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.getUrl() + "video/" + id + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(10000, 100));
@@ -89,24 +83,23 @@ public class HMSPlayerAvtivityTest {
 
         // The last page asks for the source's next page.
         player.viewPager.setCurrentItem(player.mediaCount - 1, false);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return player.mediaCount == 12;
             }
-        });
+        }, 20000);
         assertEquals(2, player.page);
     }
 
     @Test
     public void mediaInfo4000OffersTheRewardAdWhoseReportUnlocksPlayback() {
         final HMSPlayerAvtivity player = openPlayer(IndexHMSFragmentTest.openTab(0));
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof AdDialog && dialog.isShowing();
+                return AppHost.showing(AdDialog.class) != null;
             }
-        });
-        Dialog prompt = ShadowDialog.getLatestDialog();
+        }, 20000);
+        Dialog prompt = AppHost.showing(AdDialog.class);
         assertEquals("观看广告后继续播放", ((TextView) prompt.findViewById(R.id.alert_message)).getText().toString());
         assertEquals(JKSyState.MUSIC_PLAYER_ERROR, player.holders.get(0).videoView.getState());
 
@@ -138,10 +131,10 @@ public class HMSPlayerAvtivityTest {
     }
 
     private static void waitForState(final CVideoView view, final JKSyState state) {
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return view.getState() == state;
             }
-        });
+        }, 20000);
     }
 }

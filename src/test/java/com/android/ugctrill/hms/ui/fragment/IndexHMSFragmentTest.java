@@ -1,12 +1,12 @@
 package com.android.ugctrill.hms.ui.fragment;
 
+import static com.android.ugctrill.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,26 +16,20 @@ import com.android.ugctrill.AppHost;
 import com.android.ugctrill.hms.entity.HMSMedia;
 import com.android.ugctrill.hms.ui.activity.HMSPlayerAvtivity;
 import com.android.ugctrill.main.ui.activity.MainActivity;
-import com.android.ugctrill.main.ui.activity.StartActivity;
 import com.android.ugctrill.main.ui.fragment.IndexTabFragment;
 import com.android.ugctrill.user.ui.LoginRestartActivity;
 import com.lshd.juliang.klzq.R;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import app.api.callback.AdRequestCallback;
 import app.api.service.BookApi;
@@ -52,11 +46,8 @@ public class IndexHMSFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.server();
-        BookApi.getInstance().logout();
-        ConfigManager.getInstance().setDialogShowing(false);
+        server = AppHost.newSession();
         ConfigManager.getInstance().setNeedRefresh(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
     @After
@@ -76,34 +67,34 @@ public class IndexHMSFragmentTest {
         server.endSession(BookApi.getInstance().getToken());
         scrollToEnd(list);
         final boolean[] relogin = new boolean[1];
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 relogin[0] |= next != null && LoginRestartActivity.class.getName().equals(next.getComponent().getClassName());
                 return relogin[0] && !list.presenter.isLoading();
             }
-        });
+        }, 20000);
         assertEquals(1, list.pageIndex);
         assertEquals(10, list.adapter.getData().size());
         login();
         RecyclerView recycler = list.getView().findViewById(R.id.fragment_recycler_content);
         recycler.findViewHolderForAdapterPosition(list.adapter.getItemCount() - 1).itemView.performClick();
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.adapter.getData().size() == 13;
             }
-        });
+        }, 20000);
         assertEquals(2, list.pageIndex);
         assertEquals("1", list.adapter.getData().get(0).getId());
         assertEquals("14", list.adapter.getData().get(12).getId());
 
         // Page 3 is empty: paging ends there.
         scrollToEnd(list);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.pageIndex == 3 && !list.presenter.isLoading();
             }
-        });
+        }, 20000);
         AppHost.run(500);
         assertEquals(3, list.pageIndex);
         assertEquals(13, list.adapter.getData().size());
@@ -117,13 +108,12 @@ public class IndexHMSFragmentTest {
         // A pending ConfigManager refresh reloads page 1 on resume, replacing the list.
         ((RecyclerView) list.getView().findViewById(R.id.fragment_recycler_content)).scrollToPosition(0);
         ConfigManager.getInstance().setNeedRefresh(true);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        until(new Callable<Boolean>() {
+        AppHost.controller(main).pause().resume();
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.adapter.getData().size() == 10 && !list.presenter.isLoading();
             }
-        });
+        }, 20000);
         assertEquals(1, list.pageIndex);
         assertFalse(ConfigManager.getInstance().isNeedRefresh());
     }
@@ -144,11 +134,11 @@ public class IndexHMSFragmentTest {
             public void onSuccess(Object data) {
             }
         });
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return BookApi.getInstance().isVip();
             }
-        });
+        }, 20000);
         tapItem(list, 3);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HMSPlayerAvtivity.class.getName(), intent.getComponent().getClassName());
@@ -161,35 +151,24 @@ public class IndexHMSFragmentTest {
 
     /** Launches the app and shows the list of the main tab at tab, loaded. */
     public static IndexHMSFragment openTab(int tab) {
-        main = launch();
+        main = AppHost.launch(MainActivity.class, 90000);
         return showTab(tab);
-    }
-
-    /** AppHost.launch, with the clock moving until the start screen (splash ad included) is done. */
-    public static MainActivity launch() {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        until(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        return AppHost.follow(MainActivity.class, 30000);
     }
 
     private static IndexHMSFragment showTab(int tab) {
         final IndexTabFragment tabs = (IndexTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return tabs.fragments != null;
             }
-        });
+        }, 20000);
         ((ViewPager) tabs.getView().findViewById(R.id.content_view_pager)).setCurrentItem(tab, false);
         final IndexHMSFragment list = (IndexHMSFragment) tabs.fragments.get(tab);
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.adapter != null && list.adapter.getData().size() > 0 && !list.presenter.isLoading();
             }
-        });
+        }, 20000);
         return list;
     }
 
@@ -211,19 +190,9 @@ public class IndexHMSFragmentTest {
             public void onSuccess(Object data) {
             }
         });
-        until(new Callable<Boolean>() {
+        idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !old.equals(BookApi.getInstance().getToken());
-            }
-        });
-    }
-
-    /** Runs the main looper, its clock moving, until the condition holds. */
-    public static void until(final Callable<Boolean> condition) {
-        AppHost.idleUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                return condition.call();
             }
         }, 20000);
     }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.android.ugctrill.AppHost;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lshd.juliang.klzq.R;
 
@@ -26,11 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import ad.manager.AdConfigManager;
+import ad.manager.AdManagersTest;
 import ad.manager.AdSdkManager;
 import ad.manager.FullScreenAdManager;
 import stubs.server.StubServer;
@@ -47,8 +43,7 @@ public class SplashAdTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppHost.server();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        server = AppHost.newSession();
         AdConfigManager.getInstance().reset();
     }
 
@@ -67,66 +62,25 @@ public class SplashAdTest {
         }
     }
 
-    /** Waits for cond while the clock moves on, so the splash timers run. */
-    static void until(final Callable<Boolean> cond) {
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return cond.call();
-            }
-        }, 30000);
-    }
-
     static Intent nextStarted(final Class<?> cls) {
         final Intent[] next = new Intent[1];
-        until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 return next[0] != null;
             }
-        });
+        }, 90000);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
         return next[0];
-    }
-
-    /** The launch up to MainActivity, whose start stops and destroys the finished StartActivity as on Android. */
-    public static ActivityController<MainActivity> launchMain() {
-        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
-        Intent intent = nextStarted(MainActivity.class);
-        assertTrue(start.get().isFinishing());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent);
-        main.create().start().postCreate(null).resume();
-        start.pause().stop().destroy();
-        return main.visible();
-    }
-
-    /** Waits for the event of status (the data JSON) of code to reach the server. */
-    private JsonObject event(final String status, final String code) {
-        final JsonObject[] found = new JsonObject[1];
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, String> e : server.getEvents()) {
-                    JsonObject data = new Gson().fromJson(e.get("data"), JsonObject.class);
-                    if (data != null && status.equals(data.get("ad_status").getAsString())
-                            && code.equals(data.get("ad_code").getAsString())) {
-                        found[0] = data;
-                    }
-                }
-                return found[0] != null;
-            }
-        }, 10000);
-        return found[0];
     }
 
     @Test
     public void eachSourceShowsItsSplashThenMainOpens() {
         for (String[] splash : new String[][]{{"1", "each_tt"}, {"3", "each_gdt"}, {"5", "5000011"}}) {
             useSplash(splash[0], splash[1]);
-            launchMain();
-            assertEquals(splash[0], event("3", splash[1]).get("ad_source").getAsString());
+            AppHost.launch(MainActivity.class, 90000);
+            assertEquals(splash[0], ((JsonObject) AdManagersTest.event(server, splash[1], "3").get("data")).get("ad_source").getAsString());
         }
     }
 
@@ -155,7 +109,7 @@ public class SplashAdTest {
     @Test
     public void hotStartShowsTheSplashLoadedInTheBackground() {
         useSplash("1", "splash_tt");
-        ActivityController<MainActivity> main = launchMain();
+        ActivityController<MainActivity> main = AppHost.controller(AppHost.launch(MainActivity.class, 90000));
         main.pause().stop();
         AppHost.idleUntil(new Callable<Boolean>() {
             @Override
@@ -168,12 +122,12 @@ public class SplashAdTest {
         ActivityController<StartAdActivity> hotStart = Robolectric.buildActivity(StartAdActivity.class, nextStarted(StartAdActivity.class)).setup();
         final StartAdActivity hot = hotStart.get();
         assertSame(kept.getSplashView(), ((ViewGroup) hot.findViewById(R.id.start_ad_group)).getChildAt(0));
-        until(new Callable<Boolean>() {
+        AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return hot.isFinishing();
             }
-        });
+        }, 90000);
         hotStart.pause().stop().destroy();
 
         // A splash config that picks no source: the hot-start screen goes at once.

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.ugctrill.AppHost;
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.api.service.BookApi;
@@ -69,14 +67,12 @@ public class StartActivityTest {
         Dialog login = notice("账号异常");
         System.setProperty("server.url", working);
         login.findViewById(R.id.alert_confirm).performClick();
-        // The splash ad ends on the looper's clock, so the clock is moved on while waiting.
         AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 return start.isFinishing();
             }
-        }, 20000);
+        }, 90000);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
