@@ -179,78 +179,74 @@ public class AdPreloadManager {
         }
     }
 
-    public void deliverReward(KsRewardVideoAd ad, final String position, final String code, final String rewardName, final int rewardAmount, final FullScreenVideoCallback cb) {
-        ad.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
-            @Override
-            public void onAdClicked() {
-                cb.onViewClick(null);
-            }
-
-            @Override
-            public void onPageDismiss() {
-                cb.onClose();
-            }
-
-            @Override
-            public void onVideoPlayError(int code, int extra) {
-                cb.onFailed();
-            }
-
-            @Override
-            public void onVideoPlayEnd() {
-                cb.onVideoComplete();
-            }
-
-            @Override
-            public void onVideoPlayStart() {
-                AdReporter.getInstance().logAdShow("5", position, "4", code);
-                cb.onAdShow(null);
-            }
-
-            @Override
-            public void onRewardVerify() {
-                cb.onRewardVerify(true, rewardAmount, rewardName);
-            }
-        });
+    public void deliverReward(KsRewardVideoAd ad, String position, String code, String rewardName, int rewardAmount, FullScreenVideoCallback cb) {
+        ad.setRewardAdInteractionListener(new Relay(position, "4", code, rewardName, rewardAmount, cb));
         cb.onKsRewardLoaded(ad);
         cb.onReady();
     }
 
-    public void deliverFullScreen(KsFullScreenVideoAd ad, final String position, final String code, final FullScreenVideoCallback cb) {
-        ad.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-            @Override
-            public void onAdClicked() {
-                cb.onViewClick(null);
-            }
-
-            @Override
-            public void onPageDismiss() {
-                cb.onClose();
-            }
-
-            @Override
-            public void onVideoPlayError(int code, int extra) {
-                cb.onFailed();
-            }
-
-            @Override
-            public void onVideoPlayEnd() {
-                cb.onVideoComplete();
-            }
-
-            @Override
-            public void onVideoPlayStart() {
-                AdReporter.getInstance().logAdShow("5", position, "5", code);
-                cb.onAdShow(null);
-            }
-
-            @Override
-            public void onSkippedVideo() {
-                cb.onVideoSkip();
-            }
-        });
+    public void deliverFullScreen(KsFullScreenVideoAd ad, String position, String code, FullScreenVideoCallback cb) {
+        ad.setFullScreenVideoAdInteractionListener(new Relay(position, "5", code, null, 0, cb));
         cb.onKsFullScreenLoaded(ad);
         cb.onReady();
+    }
+
+    /**
+     * Hands a reward ("4") or full-screen ("5") video's events to cb, logging its show.
+     */
+    private static class Relay implements KsRewardVideoAd.RewardAdInteractionListener,
+            KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+        private final String position;
+        private final String type;
+        private final String code;
+        private final String rewardName;
+        private final int rewardAmount;
+        private final FullScreenVideoCallback cb;
+
+        Relay(String position, String type, String code, String rewardName, int rewardAmount, FullScreenVideoCallback cb) {
+            this.position = position;
+            this.type = type;
+            this.code = code;
+            this.rewardName = rewardName;
+            this.rewardAmount = rewardAmount;
+            this.cb = cb;
+        }
+
+        @Override
+        public void onAdClicked() {
+            cb.onViewClick(null);
+        }
+
+        @Override
+        public void onPageDismiss() {
+            cb.onClose();
+        }
+
+        @Override
+        public void onVideoPlayError(int code, int extra) {
+            cb.onFailed();
+        }
+
+        @Override
+        public void onVideoPlayEnd() {
+            cb.onVideoComplete();
+        }
+
+        @Override
+        public void onVideoPlayStart() {
+            AdReporter.getInstance().logAdShow("5", position, type, code);
+            cb.onAdShow(null);
+        }
+
+        @Override
+        public void onRewardVerify() {
+            cb.onRewardVerify(true, rewardAmount, rewardName);
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            cb.onVideoSkip();
+        }
     }
 
     /**

@@ -183,11 +183,7 @@ public class AdSdkManager {
             Object ad = keptVideo;
             keptVideo = null;
             keptCode = null;
-            if (fullScreen) {
-                deliverFullScreen((TTFullScreenVideoAd) ad, position, code, cb);
-            } else {
-                deliverReward((TTRewardVideoAd) ad, position, code, cb);
-            }
+            keepOrDeliver(ad, position, code, cb);
             return;
         }
         AdSlot slot = new AdSlot.Builder().setCodeId(code).setRewardName(rewardName).setRewardAmount(rewardAmount).build();
@@ -208,12 +204,7 @@ public class AdSdkManager {
 
                 @Override
                 public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
-                    if (cb == null) {
-                        keptVideo = ad;
-                        keptCode = code;
-                    } else {
-                        deliverFullScreen(ad, position, code, cb);
-                    }
+                    keepOrDeliver(ad, position, code, cb);
                 }
             });
         } else {
@@ -233,91 +224,92 @@ public class AdSdkManager {
 
                 @Override
                 public void onRewardVideoCached(TTRewardVideoAd ad) {
-                    if (cb == null) {
-                        keptVideo = ad;
-                        keptCode = code;
-                    } else {
-                        deliverReward(ad, position, code, cb);
-                    }
+                    keepOrDeliver(ad, position, code, cb);
                 }
             });
         }
     }
 
-    public void deliverReward(TTRewardVideoAd ad, final String position, final String code, final FullScreenVideoCallback cb) {
-        ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                AdReporter.getInstance().logAdShow("1", position, "4", code);
-                cb.onAdShow(null);
-            }
+    /**
+     * With no cb the video is kept for the next request of code, else it is handed to cb.
+     */
+    private void keepOrDeliver(Object ad, String position, String code, FullScreenVideoCallback cb) {
+        if (cb == null) {
+            keptVideo = ad;
+            keptCode = code;
+        } else if (ad instanceof TTFullScreenVideoAd) {
+            deliverFullScreen((TTFullScreenVideoAd) ad, position, code, cb);
+        } else {
+            deliverReward((TTRewardVideoAd) ad, position, code, cb);
+        }
+    }
 
-            @Override
-            public void onAdVideoBarClick() {
-                cb.onViewClick(null);
-            }
-
-            @Override
-            public void onAdClose() {
-                cb.onClose();
-            }
-
-            @Override
-            public void onVideoComplete() {
-                cb.onVideoComplete();
-            }
-
-            @Override
-            public void onVideoError() {
-                cb.onFailed();
-            }
-
-            @Override
-            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                cb.onRewardVerify(rewardVerify, rewardAmount, rewardName);
-            }
-
-            @Override
-            public void onSkippedVideo() {
-                cb.onVideoSkip();
-            }
-        });
+    public void deliverReward(TTRewardVideoAd ad, String position, String code, FullScreenVideoCallback cb) {
+        ad.setRewardAdInteractionListener(new Relay(position, "4", code, cb));
         cb.onTtRewardLoaded(ad);
         cb.onTtRewardCached(ad);
         cb.onReady();
     }
 
-    public void deliverFullScreen(TTFullScreenVideoAd ad, final String position, final String code, final FullScreenVideoCallback cb) {
-        ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                AdReporter.getInstance().logAdShow("1", position, "5", code);
-                cb.onAdShow(null);
-            }
-
-            @Override
-            public void onAdVideoBarClick() {
-                cb.onViewClick(null);
-            }
-
-            @Override
-            public void onAdClose() {
-                cb.onClose();
-            }
-
-            @Override
-            public void onVideoComplete() {
-                cb.onVideoComplete();
-            }
-
-            @Override
-            public void onSkippedVideo() {
-                cb.onVideoSkip();
-            }
-        });
+    public void deliverFullScreen(TTFullScreenVideoAd ad, String position, String code, FullScreenVideoCallback cb) {
+        ad.setFullScreenVideoAdInteractionListener(new Relay(position, "5", code, cb));
         cb.onTtFullScreenLoaded(ad);
         cb.onTtFullScreenCached(ad);
         cb.onReady();
+    }
+
+    /**
+     * Hands a reward ("4") or full-screen ("5") video's events to cb, logging its show.
+     */
+    private static class Relay implements TTRewardVideoAd.RewardAdInteractionListener,
+            TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+        private final String position;
+        private final String type;
+        private final String code;
+        private final FullScreenVideoCallback cb;
+
+        Relay(String position, String type, String code, FullScreenVideoCallback cb) {
+            this.position = position;
+            this.type = type;
+            this.code = code;
+            this.cb = cb;
+        }
+
+        @Override
+        public void onAdShow() {
+            AdReporter.getInstance().logAdShow("1", position, type, code);
+            cb.onAdShow(null);
+        }
+
+        @Override
+        public void onAdVideoBarClick() {
+            cb.onViewClick(null);
+        }
+
+        @Override
+        public void onAdClose() {
+            cb.onClose();
+        }
+
+        @Override
+        public void onVideoComplete() {
+            cb.onVideoComplete();
+        }
+
+        @Override
+        public void onVideoError() {
+            cb.onFailed();
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+            cb.onRewardVerify(rewardVerify, rewardAmount, rewardName);
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            cb.onVideoSkip();
+        }
     }
 
     /**
