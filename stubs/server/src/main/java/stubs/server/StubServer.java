@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server, which no registry serves (see the class comment).
 package stubs.server;
 
 import com.google.gson.Gson;
