@@ -37,12 +37,12 @@ public class CenterAnchorActivityTest {
         return AppHost.follow(CenterAnchorActivity.class, 10000);
     }
 
-    /** Waits until the page shows the author's id row and the strip's count. */
-    private static void await(final CenterAnchorActivity page, final String id, final String count) {
+    /** Waits until the page shows the author's id row, the strip's count and the banner's pages (three requests). */
+    private static void await(final CenterAnchorActivity page, final String id, final String count, final int pages) {
         AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return id.equals(more(page, R.id.item_id)) && count.equals(text(page, R.id.view_count));
+                return id.equals(more(page, R.id.item_id)) && count.equals(text(page, R.id.view_count)) && bannerPages(page) == pages;
             }
         }, 10000);
     }
@@ -55,11 +55,10 @@ public class CenterAnchorActivityTest {
     @Test
     public void authorPageShowsTheAuthorAndOpensTheirMedia() throws Exception {
         CenterAnchorActivity page = open("to_usreid", "20001");
-        await(page, "20001", "3");
+        await(page, "20001", "3", 3);
         assertEquals("小鹿", text(page, R.id.tv_user_name));
         assertEquals("小鹿", more(page, R.id.item_nickname));
         assertEquals("杭州", more(page, R.id.item_position));
-        assertEquals(3, bannerPages(page));
         assertEquals("TA的视频", text(page, R.id.view_title));
         assertEquals(View.GONE, page.statusView.getVisibility());
 
@@ -70,16 +69,15 @@ public class CenterAnchorActivityTest {
 
         // A new intent switches the page to another author; the banner takes five of their media.
         page.onNewIntent(new Intent().putExtra("to_usreid", "20004"));
-        await(page, "20004", "10");
+        await(page, "20004", "10", 5);
         assertEquals("老周", text(page, R.id.tv_user_name));
         assertEquals("西安", more(page, R.id.item_position));
-        assertEquals(5, bannerPages(page));
     }
 
     @Test
     public void authorFieldsFallBackToPlaceholdersAndSexReadsOnlyZeroAsMale() throws Exception {
         final CenterAnchorActivity page = open("to_usreid", "20001");
-        await(page, "20001", "3");
+        await(page, "20001", "3", 3);
         assertEquals("女", more(page, R.id.item_sex));
 
         // An author the server does not know: the fields keep their placeholders, not 20001's.
@@ -101,7 +99,7 @@ public class CenterAnchorActivityTest {
 
         // The next author shows again, their strip too; only sex "0" reads as male.
         page.onNewIntent(new Intent().putExtra("to_usreid", "20002"));
-        await(page, "20002", "2");
+        await(page, "20002", "2", 2);
         assertEquals("男", more(page, R.id.item_sex));
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_list_content).getVisibility());
 
