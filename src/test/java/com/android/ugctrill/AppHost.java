@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -119,7 +120,8 @@ public class AppHost {
                         continue;
                     }
                     Class<?> cls = Class.forName(intent.getComponent().getClassName());
-                    Activity activity = start((Class<? extends Activity>) cls, intent).get();
+                    ActivityController<? extends Activity> top = singleTopTarget(cls, intent);
+                    Activity activity = top != null ? top.newIntent(intent).get() : start((Class<? extends Activity>) cls, intent).get();
                     if (target.isInstance(activity)) {
                         found[0] = activity;
                     }
@@ -129,6 +131,19 @@ public class AppHost {
             }
         }, timeoutMs);
         return target.cast(found[0]);
+    }
+
+    /**
+     * The activity on top when it is of cls and the manifest gives cls the singleTop launch mode:
+     * Android hands it the intent (onNewIntent) instead of creating another; else null.
+     */
+    private static ActivityController<? extends Activity> singleTopTarget(Class<?> cls, Intent intent) throws Exception {
+        ActivityController<? extends Activity> top = null;
+        for (ActivityController<? extends Activity> controller : CONTROLLERS) {
+            top = controller.get().isFinishing() ? top : controller;
+        }
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        return top != null && top.get().getClass() == cls && mode == ActivityInfo.LAUNCH_SINGLE_TOP ? top : null;
     }
 
     /** Creates, starts and resumes one activity, as Android does for a started intent. */

@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -42,6 +43,8 @@ import javax.imageio.ImageIO;
  */
 public class StubServer implements HttpHandler {
     public static final int CODE_RELOGIN = 1001;
+    /** The page size a book index column asks for when it swaps in another page (换一换). */
+    private static final int COLUMN_PAGE_SIZE = 6;
 
     private final HttpServer server;
     private final JsonObject store;
@@ -262,18 +265,15 @@ public class StubServer implements HttpHandler {
         return progress;
     }
 
+    /** Each column with the first page of its type's books, as the column pages by. */
     private JsonObject bookIndex() {
         JsonArray columns = new JsonArray();
-        int size = store.get("column_size").getAsInt();
+        Map<String, String> first = Collections.singletonMap("size", String.valueOf(COLUMN_PAGE_SIZE));
         for (JsonElement element : store.getAsJsonArray("columns")) {
             JsonObject column = element.getAsJsonObject().deepCopy();
             JsonArray books = books(column.get("data_type").getAsString());
-            JsonArray shown = new JsonArray();
-            for (int i = 0; i < books.size() && i < size; i++) {
-                shown.add(books.get(i));
-            }
-            column.add("books", shown);
-            column.addProperty("is_more", books.size() > size ? "1" : "0");
+            column.add("books", page(books, first));
+            column.addProperty("is_more", books.size() > COLUMN_PAGE_SIZE ? "1" : "0");
             columns.add(column);
         }
         columns.add(adRow());

@@ -1,9 +1,9 @@
 package com.android.ugctrill.book.activity;
 
 import static com.android.ugctrill.book.BookScreens.find;
-import static com.android.ugctrill.book.BookScreens.started;
 import static com.android.ugctrill.book.BookScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -32,7 +32,7 @@ public class BookChapterImageActivityTest {
         BookScreens.reset();
     }
 
-    /** The chapter's images and ad row; the next chapter (4000) plays the stream ad, then opens. */
+    /** The chapter's images and ad row; the next chapter (4000) plays the stream ad, then opens in the same reader. */
     @Test
     public void readerShowsTheChapterAndOpensTheNextAfterItsAd() {
         BookDetailsActivityTest.chapter(BookDetailsActivityTest.details("1"), 0);
@@ -49,30 +49,42 @@ public class BookChapterImageActivityTest {
         assertEquals("下一话  第2话", text(reader.footerView, R.id.btn_chapter_next));
 
         reader.footerView.findViewById(R.id.btn_chapter_next).performClick();
-        Intent next = started(BookChapterImageActivity.class);
-        assertTrue(next.getStringExtra("chapters").contains("chapter_102_2.png"));
-        assertEquals("103", next.getStringExtra("next_chapter_id"));
+        assertSame(reader, AppHost.follow(BookChapterImageActivity.class, 20000));
+        assertTrue(reader.imageAdapter.getData().get(0).getImg_path().endsWith("chapter_102_1.png"));
+        assertEquals("103", reader.nextChapterId);
     }
 
-    /** Without a next title "next" opens the lock screen; "last" goes back; a chapter without images closes. */
+    /** Free chapters go on in one reader; after the last, "解锁全部章节" opens the lock screen with the book. */
     @Test
-    public void nextChapterWithoutTitleOpensTheLockerAndLastGoesBack() {
+    public void nextChapterReusesTheReaderAndTheLastOpensTheLockScreen() {
+        BookDetailsActivityTest.chapter(BookDetailsActivityTest.details("4"), 0);
+        BookChapterImageActivity reader = AppHost.follow(BookChapterImageActivity.class, 10000);
+        assertEquals("下一话  第2话", text(reader.footerView, R.id.btn_chapter_next));
+        reader.footerView.findViewById(R.id.btn_chapter_next).performClick();
+        assertSame(reader, AppHost.follow(BookChapterImageActivity.class, 10000));
+        assertEquals(1, reader.imageAdapter.getData().size());
+        assertTrue(reader.imageAdapter.getData().get(0).getImg_path().endsWith("chapter_402_1.png"));
+        assertEquals(BookChapterImageActivity.UN_ALL_CHAPTER, text(reader.footerView, R.id.btn_chapter_next));
+
+        reader.footerView.findViewById(R.id.btn_chapter_next).performClick();
+        BookUnLockerActivity unlocker = AppHost.follow(BookUnLockerActivity.class, 10000);
+        assertEquals("海港灯塔", text(unlocker, R.id.unlocker_title));
+        assertEquals("守灯人的两个夜晚。", text(unlocker, R.id.unlocker_desp));
+    }
+
+    /** "Last" goes back; a chapter without images closes. */
+    @Test
+    public void lastGoesBackAndAChapterWithoutImagesCloses() {
         assertTrue(Robolectric.buildActivity(BookChapterImageActivity.class, reader("[]")).create().get().isFinishing());
 
         BookChapterImageActivity reader = Robolectric.buildActivity(BookChapterImageActivity.class,
                 reader("[{\"img_path\":\"/img/a.png\"}]")).setup().get();
-        assertEquals(BookChapterImageActivity.UN_ALL_CHAPTER, text(reader.footerView, R.id.btn_chapter_next));
-        reader.footerView.findViewById(R.id.btn_chapter_next).performClick();
-        Intent locker = started(BookUnLockerActivity.class);
-        assertEquals("1", locker.getStringExtra("id"));
-        assertEquals("星海旅人", locker.getStringExtra("title"));
-
         reader.footerView.findViewById(R.id.btn_chapter_last).performClick();
         assertTrue(reader.isFinishing());
     }
 
     static Intent reader(String images) {
         return new Intent(RuntimeEnvironment.getApplication(), BookChapterImageActivity.class)
-                .putExtra("chapters", "{\"list\":" + images + "}").putExtra("book_id", "1").putExtra("title", "星海旅人");
+                .putExtra("chapters", "{\"list\":" + images + "}");
     }
 }

@@ -51,8 +51,9 @@ public class IndexBookFragmentTest {
         List<IndexBookColumnView> columns = bookColumns(AppHost.launch(MainActivity.class, 30000));
         assertEquals("热门推荐", text(columns.get(0), R.id.item_book_title));
         assertEquals("最新上架", text(columns.get(1), R.id.item_book_title));
-        assertEquals(2, columns.get(1).adapter.getData().size());
-        assertEquals(View.GONE, columns.get(0).findViewById(R.id.item_btn_more).getVisibility());
+        assertEquals(6, columns.get(0).adapter.getData().size());
+        assertEquals(View.VISIBLE, columns.get(0).findViewById(R.id.item_btn_more).getVisibility());
+        assertEquals(View.GONE, columns.get(1).findViewById(R.id.item_btn_more).getVisibility());
         assertEquals(View.VISIBLE, columns.get(0).getRootView().findViewById(R.id.hongbao_view).getVisibility());
         RecyclerView index = columns.get(0).getRootView().findViewById(R.id.index_recycler_view);
         final IndexDatatItem ad = ((IndexBookAdapter) index.getAdapter()).getData().get(2);
@@ -63,10 +64,10 @@ public class IndexBookFragmentTest {
             }
         });
 
-        columns.get(1).findViewById(R.id.item_btn_more).performClick();
+        columns.get(0).findViewById(R.id.item_btn_more).performClick();
         Intent more = started(BookCategorylistActivity.class);
-        assertEquals("2", more.getStringExtra("data_type"));
-        assertEquals("最新上架", more.getStringExtra("title"));
+        assertEquals("1", more.getStringExtra("data_type"));
+        assertEquals("热门推荐", more.getStringExtra("title"));
 
         ((ViewGroup) columns.get(0).findViewById(R.id.item_book_recycler_view)).getChildAt(1).performClick();
         assertEquals("2", started(BookDetailsActivity.class).getStringExtra("id"));
@@ -76,20 +77,26 @@ public class IndexBookFragmentTest {
         assertEquals("1", started(BookDetailsActivity.class).getStringExtra("id"));
     }
 
-    /** "换一换" asks the next page of 6: the end (-2) keeps the page, another error rolls it back. */
+    /** "换一换" shows the next page of 6: the end (-2) keeps the page, another error rolls it back. */
     @Test
-    public void columnSwapKeepsThePageAtTheEndAndRollsBackOnErrors() {
+    public void columnSwapShowsTheNextPageKeepsItAtTheEndAndRollsBackOnErrors() {
         IndexBookColumnView column = bookColumns(AppHost.launch(MainActivity.class, 30000)).get(0);
         column.findViewById(R.id.item_btn_changed).performClick();
         BookScreens.idle(column.presenter);
-        assertEquals(2, column.page);
+        assertEquals("换一换", text(column, R.id.item_btn_changed));
+        assertEquals(1, column.adapter.getData().size());
+        assertEquals("月下剑客", column.adapter.getData().get(0).getTitle());
+
+        column.findViewById(R.id.item_btn_changed).performClick();
+        BookScreens.idle(column.presenter);
+        assertEquals(3, column.page);
         assertEquals("没有更多数据了", text(column, R.id.item_btn_changed));
-        assertEquals(2, column.adapter.getData().size());
+        assertEquals(1, column.adapter.getData().size());
 
         server.endSession(BookApi.getInstance().getToken());
         column.findViewById(R.id.item_btn_changed).performClick();
         BookScreens.idle(column.presenter);
-        assertEquals(2, column.page);
+        assertEquals(3, column.page);
         assertEquals("登录已失效,请重新登录", text(column, R.id.item_btn_changed));
     }
 
