@@ -71,10 +71,10 @@ public class CenteRActivityTest {
         AppHost.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !center.refreshLayout.isRefreshing();
+                // Both answers are in: the cache size also stops the spinner, the user info closes the dialog.
+                return !center.refreshLayout.isRefreshing() && !ShadowDialog.getLatestDialog().isShowing();
             }
         }, 10000);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
