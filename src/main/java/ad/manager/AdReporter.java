@@ -161,9 +161,10 @@ public class AdReporter {
                 Request request = builder.build();
 
                 try {
-                    // A blocking call on the pool thread. The response is not inspected; I/O and
-                    // runtime failures are printed and the event is not retried.
-                    createHttpClient().newCall(request).execute();
+                    // A blocking call on the pool thread. The response is not inspected but closed,
+                    // releasing its connection; I/O and runtime failures are printed and the event
+                    // is not retried.
+                    createHttpClient().newCall(request).execute().close();
                     event = null;
                 }catch (IOException e) {
                     e.printStackTrace();

@@ -59,7 +59,9 @@ public class InteractionAdManager {
         AdSdkManager.getInstance().loadExpressAd(appId, posId, 1, screenW - 80, 0, new BaseAdCallback() {
             @Override
             public void onAdListLoaded(List<TTNativeExpressAd> ads) {
-                // Only the first ad is used, and ads must hold at least one entry.
+                // Only the first ad is used, and ads must hold at least one entry. An earlier ad
+                // not yet shown or dismissed is released first.
+                destroyExpressAd();
                 expressAd = ads.get(0);
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                     @Override

@@ -271,9 +271,9 @@ public class AdDialogManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // VIP is checked again when the delay ends, since the state may have changed while
-                // waiting.
-                if (!BookApi.getInstance().isBookVip()){
+                // VIP of the dialog's kind is checked again when the delay ends, since the state
+                // may have changed while waiting.
+                if (!("2".equals(adType) ? BookApi.getInstance().isVip() : BookApi.getInstance().isBookVip())){
                     showDialog(adType, true);
                 }
             }

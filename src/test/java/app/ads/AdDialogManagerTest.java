@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.api.callback.AdRequestCallback;
 import app.api.service.BookApi;
+import app.dialog.superuser.SuperVideoUserDialog;
 import app.manager.ConfigManager;
 import app.vip.dialog.AdDialog;
 import app.vip.dialog.BookDialog;
@@ -78,6 +79,11 @@ public class AdDialogManagerTest {
         controller.pause().resume();
         ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
         assertEquals(2, count(AdDialog.class));
+
+        // The video dialog ("2") asks again for video VIP when its delay ends, not for book VIP.
+        AdDialogManager.getInstance().scheduleAdByConfig("1", "2");
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertNotNull(showing(SuperVideoUserDialog.class));
     }
 
     /** Closing the book dialog goes on to the reminder (book_activity_config2 has a big image), then the insert ad. */

@@ -181,7 +181,7 @@ public class SuperVideoUserDialog extends BaseDialog implements Observer {
     }
 
     public SuperVideoUserDialog withCanceledOnTouchOutside(final boolean canceledOnTouchOutside) {
-        setCanceledOnTouchOutside(false);
+        setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;
     }
 

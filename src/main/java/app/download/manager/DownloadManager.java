@@ -196,6 +196,11 @@ public class DownloadManager {
         stopAllTasks();
         try {
             new File(FileDownloadUtils.getTempPath(downloadDir)).delete();
+            // A folder is only deleted once empty, so the downloaded files go first.
+            File[] files = new File(downloadDir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
             new File(downloadDir).delete();
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -304,7 +309,7 @@ public class DownloadManager {
                 @Override
                 public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     int percent = (int) ((float) soFarBytes / totalBytes * 100f);
-                    if (percent < percent) {
+                    if (percent < 0 || percent > 100) {
                         percent = 0;
                     }
 

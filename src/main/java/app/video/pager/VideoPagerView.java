@@ -389,8 +389,8 @@ public class VideoPagerView {
 
     //隐藏加载
     public void hideLoading() {
-        if (isActivityFinished()) return;
-        // Dismiss errors are only logged so that hiding never throws.
+        // Also runs while the activity finishes, so its window leaks no dialog. Dismiss errors are
+        // only logged so that hiding never throws.
         try {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -461,8 +461,6 @@ public class VideoPagerView {
         // Clearing the URL forces a new fetch if this item is played again.
         if (media != null) media.setUrl(null);
 
-        // Must run before activity is cleared, since hideLoading skips its work once the activity
-        // is null.
         hideLoading();
         activity = null;
     }

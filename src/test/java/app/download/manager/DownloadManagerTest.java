@@ -3,6 +3,7 @@ package app.download.manager;
 import static com.android.ugctrill.AppHost.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -51,7 +52,7 @@ public class DownloadManagerTest {
 
     /**
      * An empty URL fails at once; a served APK arrives whole at the listener; with no listener the
-     * finished APK goes to the installer through the FileProvider.
+     * finished APK goes to the installer through the FileProvider; clearAll deletes the files.
      */
     @Test
     public void servedApkArrivesWholeAndWithoutListenerGoesToTheInstaller() throws Exception {
@@ -103,9 +104,14 @@ public class DownloadManagerTest {
             }
         }, 90000);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, install[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content://com.lshd.juliang.klzq.fileProvider/external_files/Download/next.apk",
                 install[0].getData().toString());
+
+        // clearAll takes the downloaded files with the folder.
+        manager.clearAll();
+        assertFalse(new File(DownloadManager.downloadDir, "next.apk").exists());
     }
 
     private static byte[] read(String address) throws Exception {

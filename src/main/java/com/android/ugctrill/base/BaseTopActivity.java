@@ -124,9 +124,9 @@ public class BaseTopActivity extends AppCompatActivity {
 
     public void closeLoadingDialog() {
         try {
-            // When the activity is already finishing, the dialog reference is left as it is.
+            // Also closes while the activity is finishing, so onDestroy leaks no dialog window.
             // Exceptions from dismiss are ignored.
-            if (loadingDialog != null && !isFinishing()) {
+            if (loadingDialog != null) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }

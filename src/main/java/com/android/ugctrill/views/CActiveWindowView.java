@@ -202,13 +202,11 @@ public class CActiveWindowView extends RelativeLayout {
     }
 
     /**
-     * Callbacks are invoked with this view and the triggering event. The double-tap and long-press
-     * defaults do nothing.
+     * Callbacks are invoked with this view and the triggering event. The defaults do nothing.
      */
     public static class OnClickEventListener {
         public void onSingleTapConfirmed(View view, MotionEvent event) {
             //单击
-            throw null;
         }
 
         public void onDoubleTap(View view, MotionEvent event) {

@@ -185,10 +185,10 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 				if(null!=adapter)
 					adapter.loadMoreEnd();
 			}else {
-				// Undoes the increment made by refresh or requestNextPage. After a failed refresh,
-				// page becomes 0, so the next load-more asks for page 1 and showBooks replaces the
-				// list.
-				page--;
+				// Undoes the increment made by requestNextPage. A failed refresh keeps page 1, so
+				// the next load-more does not replace the loaded list.
+				if(page>1)
+					page--;
 				statusView2.showError(content);
 				if(null!=adapter)
 					adapter.loadMoreFail();

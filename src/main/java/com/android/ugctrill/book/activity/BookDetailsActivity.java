@@ -128,6 +128,12 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ObserverManager.getInstance().unregister(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // This runs on every resume, not only the first, so returning from a chapter reschedules

@@ -51,8 +51,8 @@ public class BookChapterImageAdapter extends BaseMultiItemQuickAdapter<BookChapt
             // to the model.
             baseViewHolder.itemView.setTag(itemModel);
             ImageView imageView = baseViewHolder.getView(R.id.item_book_chapter_image);
-            // If either size is empty, the height is not touched, and a reused view keeps whatever
-            // height it had last.
+            // If either size is empty, or the width is not a positive number, the height is not
+            // touched, and a reused view keeps whatever height it had last.
             if(! TextUtils.isEmpty(itemModel.getHeight())
                     &&
                ! TextUtils.isEmpty(itemModel.getWidth()))
@@ -63,8 +63,10 @@ public class BookChapterImageAdapter extends BaseMultiItemQuickAdapter<BookChapt
                 // The image is scaled to the full screen width at its own aspect ratio. For
                 // example, a 1080 px screen and an 800x1200 image give 1080*1200/800 = 1620 px.
                 // Multiplying first keeps the integer result exact.
-                int itemHeight = screenWidth*imageHeight/imageWidth;
-                imageView.getLayoutParams().height = itemHeight;
+                if (imageWidth > 0) {
+                    int itemHeight = screenWidth*imageHeight/imageWidth;
+                    imageView.getLayoutParams().height = itemHeight;
+                }
             }
 
             ImageLoader2.getInstance().load(imageView,itemModel.getImg_path());

@@ -49,6 +49,7 @@ public class CPlsyerController extends CBaseController {
         if (startView != null) {
             startView.setVisibility(startVisibility);
         }
+        findViewById(R.id.video_btn_reset_play).setVisibility(resetVisibility);
 
         if (mobileLayout != null) {
             mobileLayout.setVisibility(mobileVisibility);

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import app.api.service.BookApi;
 import lib.app.core.common.ActivityNavigator;
 import stubs.server.StubServer;
 
@@ -65,6 +66,12 @@ public class BookCategorylistActivityTest {
                     return ks.getKsFeedAd() == null ? null : ks.getKsFeedAd().getFeedView(list);
                 }
             });
+
+            // A failed refresh keeps page 1, so the next load-more does not replace the list.
+            server.endSession(BookApi.getInstance().getToken());
+            list.refresh();
+            BookScreens.idle(list.presenter);
+            assertEquals(1, list.page);
         } finally {
             server.setAdCodes("ad_stream", codes);
         }

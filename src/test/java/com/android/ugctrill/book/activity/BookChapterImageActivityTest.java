@@ -72,13 +72,13 @@ public class BookChapterImageActivityTest {
         assertEquals("守灯人的两个夜晚。", text(unlocker, R.id.unlocker_desp));
     }
 
-    /** "Last" goes back; a chapter without images closes. */
+    /** "Last" goes back; an image of width 0 is shown at its layout height; a chapter without images closes. */
     @Test
     public void lastGoesBackAndAChapterWithoutImagesCloses() {
         assertTrue(Robolectric.buildActivity(BookChapterImageActivity.class, reader("[]")).create().get().isFinishing());
 
         BookChapterImageActivity reader = Robolectric.buildActivity(BookChapterImageActivity.class,
-                reader("[{\"img_path\":\"/img/a.png\"}]")).setup().get();
+                reader("[{\"img_path\":\"/img/a.png\",\"width\":\"0\",\"height\":\"10\"}]")).setup().get();
         reader.footerView.findViewById(R.id.btn_chapter_last).performClick();
         assertTrue(reader.isFinishing());
     }

@@ -199,9 +199,9 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
                 }
                 statusView3.showEmpty(msg);
             } else {
-                // This rolls back the page increment, so a retried load-more asks for the same
-                // page.
-                if (pageIndex > 0) {
+                // This rolls back a load-more's page increment, so a retried load-more asks for
+                // the same page. A failed refresh keeps page 1, so the loaded list is not replaced.
+                if (pageIndex > 1) {
                     pageIndex--;
                 }
                 statusView3.showError(msg);

@@ -166,12 +166,12 @@ public class DImeiPermissionActivity extends AppCompatActivity {
                     finishWithResult(false);
                 }
             } else {
-                // After a grant, the result is true only if every listed permission is now held.
-                // Remaining missing ones are not requested.
+                // After a grant, the result is true once every listed permission is held; until
+                // then the next missing one is requested.
                 if (allGranted()) {
                     finishWithResult(true);
                 } else {
-                    finishWithResult(false);
+                    requestNextPermission();
                 }
             }
         }

@@ -174,12 +174,12 @@ public class DPermissionActivity extends AppCompatActivity {
 
                 }
             } else {
-                // The result is true only if all listed permissions are now held. Missing ones are
-                // not requested again here.
+                // The result is true once all listed permissions are held; until then the next
+                // missing one is requested.
                 if (allGranted()) {
                     finishWithResult(true);
                 } else {
-                    finishWithResult(false);
+                    requestNextPermission();
                 }
             }
         }

@@ -2,12 +2,14 @@ package com.android.ugctrill.hms.ui.activity;
 
 import static com.android.ugctrill.AppHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.android.ugctrill.AppHost;
@@ -102,9 +104,12 @@ public class HMSPlayerAvtivityTest {
         Dialog prompt = AppHost.showing(AdDialog.class);
         assertEquals("观看广告后继续播放", ((TextView) prompt.findViewById(R.id.alert_message)).getText().toString());
         assertEquals(JKSyState.MUSIC_PLAYER_ERROR, player.holders.get(0).videoView.getState());
+        View replay = player.holders.get(0).videoView.controller.findViewById(R.id.video_btn_reset_play);
+        assertTrue(replay.isShown());
 
         prompt.findViewById(R.id.alert_confirm).performClick();
         waitForState(player.holders.get(0).videoView, JKSyState.MUSIC_PLAYER_START);
+        assertFalse(replay.isShown());
         Map<String, String> report = null;
         for (Map<String, String> event : server.getEvents()) {
             if ("ad/report".equals(event.get("route")) && "1".equals(event.get("id"))) {

@@ -99,6 +99,18 @@ public class IndexHMSFragmentTest {
         assertEquals(3, list.pageIndex);
         assertEquals(13, list.adapter.getData().size());
 
+        // A failed refresh keeps page 1, so the next load-more appends instead of replacing the list.
+        server.endSession(BookApi.getInstance().getToken());
+        list.loadFirstPage();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !list.presenter.isLoading();
+            }
+        }, 20000);
+        assertEquals(1, list.pageIndex);
+        assertEquals(13, list.adapter.getData().size());
+        login();
+
         // A category of 2 media ends paging without asking for page 2.
         final IndexHMSFragment second = showTab(1);
         AppHost.run(1000);

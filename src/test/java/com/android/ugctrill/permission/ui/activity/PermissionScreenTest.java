@@ -61,6 +61,25 @@ public class PermissionScreenTest {
         assertNull(nextScreen());
     }
 
+    /** Both screens: after a grant the next missing permission is asked, and all held reports true. */
+    @Test
+    public void aGrantAsksTheNextMissingPermission() {
+        String[][] asked = {{Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA},
+                {Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS}};
+        Class<?>[] screens = {DImeiPermissionActivity.class, DPermissionActivity.class};
+        for (int i = 0; i < 2; i++) {
+            ActivityController<? extends Activity> screen = open((Class<? extends Activity>) screens[i], asked[i]);
+            shadowOf(app).grantPermissions(asked[i][0]);
+            screen.get().onRequestPermissionsResult(1, new String[]{asked[i][0]}, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(false, screen.get().isFinishing());
+            assertArrayEquals(new String[]{asked[i][1]}, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions);
+            shadowOf(app).grantPermissions(asked[i][1]);
+            answer(screen, asked[i][1], PackageManager.PERMISSION_GRANTED);
+            assertEquals("[true]", results.toString());
+            results.clear();
+        }
+    }
+
     private ActivityController<? extends Activity> open(Class<? extends Activity> expected, String... permissions) {
         request(permissions);
         Intent intent = nextScreen();
