@@ -517,14 +517,20 @@ public class StubServer implements HttpHandler {
     private static byte[] apk(String path) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+        zip.putNextEntry(fixedTime(new ZipEntry("AndroidManifest.xml")));
         zip.write(path.getBytes(StandardCharsets.UTF_8));
-        zip.putNextEntry(new ZipEntry("classes.dex"));
+        zip.putNextEntry(fixedTime(new ZipEntry("classes.dex")));
         byte[] data = new byte[256 * 1024];
         new Random(path.hashCode()).nextBytes(data);
         zip.write(data);
         zip.close();
         return out.toByteArray();
+    }
+
+    /** The same path gives the same bytes whenever it is asked for: the entry times are fixed. */
+    private static ZipEntry fixedTime(ZipEntry entry) {
+        entry.setTime(0);
+        return entry;
     }
 
     private static Map<String, String> parse(String form) throws IOException {
