@@ -13,9 +13,9 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class BasePresenter {
     /** HttpClient.request arguments: connect and read timeouts (s), re-login on an unknown session. */
-    public static final int PARAM_E = 10;
-    public static final int PARAM_F = 15;
-    public static final boolean PARAM_G = true;
+    public static final int CONNECT_TIMEOUT = 10;
+    public static final int READ_TIMEOUT = 15;
+    public static final boolean CHECK_SESSION = true;
 
     protected Object view;
     protected boolean loading;

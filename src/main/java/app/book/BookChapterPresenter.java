@@ -40,7 +40,7 @@ public class BookChapterPresenter extends BasePresenter{
         // Sends type "2" in addition to the ids, which loadChapter in BookDetailsPresenter does
         // not send.
         blanks.put("type", "2");
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), blanks,PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), blanks,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
 
             @Override

@@ -44,7 +44,7 @@ public class BookDetailsPresenter extends BasePresenter{
         String url = ApiUrls.getInstance().getCollectBookUrl();
         Map<String, String> blanks = buildParams(url);
         blanks.put("book_id", bookId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookResult>>(){}.getType(), blanks,PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookResult>>(){}.getType(), blanks,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<BookResult>>(){
 
             @Override
@@ -100,7 +100,7 @@ public class BookDetailsPresenter extends BasePresenter{
         Map<String, String> blanks = buildParams(url);
         blanks.put("book_id", bookId);
         blanks.put("chapter_id", chapterId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), blanks,PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), blanks,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
 
             @Override
@@ -153,7 +153,7 @@ public class BookDetailsPresenter extends BasePresenter{
         String url = ApiUrls.getInstance().getBookDetailsUrl();
         Map<String, String> blanks = buildParams(url);
         blanks.put("book_id", bookId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookDetailsData>>(){}.getType(), blanks,PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookDetailsData>>(){}.getType(), blanks,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<BookDetailsData>>(){
 
             @Override

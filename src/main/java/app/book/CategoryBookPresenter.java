@@ -31,7 +31,7 @@ public class CategoryBookPresenter extends BasePresenter {
         ((CategoryBookView) view).showLoading();
         String url = ApiUrls.getInstance().getBookIndexUrl();
         Map<String, String> params = buildParams(url);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<IndexBookData>>(){}.getType(), params, PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<IndexBookData>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<IndexBookData>>() {
 
             @Override
@@ -83,7 +83,7 @@ public class CategoryBookPresenter extends BasePresenter {
         params.put("is_ad", isAd);
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<BookIInfo>>>(){}.getType(), params, PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<BookIInfo>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<BookIInfo>>>() {
 
             @Override

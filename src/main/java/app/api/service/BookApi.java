@@ -270,7 +270,7 @@ public class BookApi {
 
     @SuppressWarnings("unchecked")
     private void send(String url, Map<String, String> params, Type type, boolean checkSession, Call<?> call) {
-        HttpClient.getInstance().request(url, type, params, BasePresenter.PARAM_E, BasePresenter.PARAM_F, checkSession)
+        HttpClient.getInstance().request(url, type, params, BasePresenter.CONNECT_TIMEOUT, BasePresenter.READ_TIMEOUT, checkSession)
                 .subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(call);
     }
 

@@ -33,7 +33,7 @@ public class HMSPresenter extends BasePresenter {
         Map<String, String> params = buildParams(url);
         params.put("category", category);
         params.put("page", String.valueOf(page));
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<HMSMedia>>>() {
 
             @Override

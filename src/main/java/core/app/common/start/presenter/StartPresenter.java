@@ -33,7 +33,7 @@ public class StartPresenter extends BasePresenter {
         loading = true;
         String url = ApiUrls.getInstance().getConfigUrl();
         Map<String, String> params = buildParams(url);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<AppConfig>>() {}.getType(), params, PARAM_E, PARAM_F, PARAM_G)
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<AppConfig>>() {}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<AppConfig>>() {
 

@@ -35,7 +35,7 @@ public class MediaPresenter extends BasePresenter {
         String url = ApiUrls.getInstance().getAnchorInfoUrl();
         Map<String, String> params = buildParams(url);
         params.put("to_userid", userId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSAnchorInfo>>(){}.getType(), params, PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSAnchorInfo>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<HMSAnchorInfo>>() {
 
             @Override
@@ -81,7 +81,7 @@ public class MediaPresenter extends BasePresenter {
         Map<String, String> params = buildParams(url);
         params.put("to_userid", userId);
         params.put("page", String.valueOf(page));
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<HMSMedia>>>() {
 
             @Override

@@ -35,7 +35,7 @@ public class UserPresenter extends BasePresenter {
         ((UserView) view).showLoadingView(action);
         String url = ApiUrls.getInstance().getUserInfoUrl();
         Map<String, String> params = buildParams(url);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSUserInfo>>(){}.getType(), params, PARAM_E, PARAM_F, PARAM_G).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSUserInfo>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<HMSUserInfo>>() {
 
             @Override
