@@ -51,7 +51,7 @@ public class AdDisplayer {
     /**
      * Loads the insert ad of config for position and shows it on activity, unless a later request,
      * cancel or dismissAd came first or the activity is finishing. scene is the number of insert
-     * ads shown so far this run (ConfigManager.getAdScene).
+     * ads shown so far this run (ConfigManager.getAdShowCount).
      */
     public void showAd(int scene, AdConfig config, final Activity activity, final String position) {
         if (!active || config == null || TextUtils.isEmpty(config.getAd_code()) || activity == null || activity.isFinishing()) {

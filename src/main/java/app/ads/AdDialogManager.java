@@ -96,7 +96,7 @@ public class AdDialogManager {
     public final void showConfigAd(){
         AdConfig adConfig = AdConfigManager.getInstance().getInsertConfig();
         if (adConfig != null){
-            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(),adConfig, ActivityTracker.getInstance().getTopActivity(),"8");
+            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdShowCount(),adConfig, ActivityTracker.getInstance().getTopActivity(),"8");
         }
     }
 

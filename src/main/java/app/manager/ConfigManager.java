@@ -60,7 +60,7 @@ public class ConfigManager {
     /**
      * The config's ad scene points; the points' own defaults until a config with them loads.
      */
-    public ConfigAdScene getAppConfig() {
+    public ConfigAdScene getAdSceneConfig() {
         return config != null && config.getAd_scene() != null ? config.getAd_scene() : defaultScene;
     }
 
@@ -135,7 +135,7 @@ public class ConfigManager {
     /**
      * The ad scene handed to AdDisplayer: the number of insert ads shown in this run.
      */
-    public int getAdScene() {
+    public int getAdShowCount() {
         return adShowCount;
     }
 

@@ -134,14 +134,14 @@ public class AdManagersTest {
     @Test
     public void insertAdShowsOnTheActivityUnlessCancelled() {
         AdConfig insert = AdConfigManager.getInstance().getInsertConfig();
-        int shown = ConfigManager.getInstance().getAdScene();
+        int shown = ConfigManager.getInstance().getAdShowCount();
         AdDisplayer.getInstance().showAd(shown, insert, main, "8");
         AdDisplayer.getInstance().cancel();
         AppHost.run(300);
-        assertEquals(shown, ConfigManager.getInstance().getAdScene());
+        assertEquals(shown, ConfigManager.getInstance().getAdShowCount());
         AdDisplayer.getInstance().showAd(shown, insert, main, "8");
         AppHost.run(300);
-        assertEquals(shown + 1, ConfigManager.getInstance().getAdScene());
+        assertEquals(shown + 1, ConfigManager.getInstance().getAdShowCount());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertEquals(true, ad.isShowing());
         event(server, insert.getAd_code(), "3");

@@ -103,7 +103,7 @@ public class BaseTopActivity extends AppCompatActivity {
         //插屏广告
         AdConfig config = AdConfigManager.getInstance().getInsertConfig();
         if (config != null) {
-            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), config, this, "8");
+            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdShowCount(), config, this, "8");
         }
     }
 

@@ -50,7 +50,7 @@ public class VipDialogChainTest {
     public void bottomAndConfirmDialogThenReviveAdReportAndInsertAd() {
         MainActivity main = AppHost.launch(MainActivity.class, 90000);
         AppSettings.getInstance().setSuperMode(false);
-        int insertAds = ConfigManager.getInstance().getAdScene();
+        int insertAds = ConfigManager.getInstance().getAdShowCount();
 
         tapVideo(main, 0);
         BottomDialog bottom = showing(BottomDialog.class);
@@ -77,7 +77,7 @@ public class VipDialogChainTest {
     @Test
     public void superUserGetsOneDialogThenTheAdChain() {
         MainActivity main = AppHost.launch(MainActivity.class, 90000);
-        int insertAds = ConfigManager.getInstance().getAdScene();
+        int insertAds = ConfigManager.getInstance().getAdShowCount();
 
         tapVideo(main, 0);
         SuperVideoUserDialog dialog = showing(SuperVideoUserDialog.class);
@@ -94,7 +94,7 @@ public class VipDialogChainTest {
     private void awaitInsertAd(final int before) {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return ConfigManager.getInstance().getAdScene() > before;
+                return ConfigManager.getInstance().getAdShowCount() > before;
             }
         }, 20000);
     }

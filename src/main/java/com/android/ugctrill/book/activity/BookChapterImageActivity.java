@@ -180,7 +180,7 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 			// The screen needs at least one image to stay open. Otherwise it closes instead of
 			// showing an empty page.
 			if (null != chapterImages&&chapterImages.size()>0) {
-				AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), AdConfigManager.getInstance().getInsertConfig(), this, "24");
+				AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdShowCount(), AdConfigManager.getInstance().getInsertConfig(), this, "24");
 			}else{
 				finish();
 			}

@@ -563,7 +563,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
         if (!adShown) {
             adShown = true;
             // 展示广告
-            if ("1".equals(ConfigManager.getInstance().getAppConfig().getBook_details_enter())) {
+            if ("1".equals(ConfigManager.getInstance().getAdSceneConfig().getBook_details_enter())) {
                 AdDisplayer.getInstance().showAd(0, AdConfigManager.getInstance().getInsertConfig(), this, "24");
             }
         }

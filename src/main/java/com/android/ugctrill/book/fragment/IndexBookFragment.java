@@ -362,7 +362,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
         // Nothing is shown without an insert config. The argument "8" is passed through unchanged.
         AdConfig config = AdConfigManager.getInstance().getInsertConfig();
         if (config != null) {
-            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), config, getActivity(), "8");
+            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdShowCount(), config, getActivity(), "8");
         }
     }
 

@@ -217,7 +217,7 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
 
         // The insert ad shows only when the app config's mine_enter is exactly "1" and a config
         // exists.
-        if(!"1".equals(ConfigManager.getInstance().getAppConfig().getMine_enter())) {
+        if(!"1".equals(ConfigManager.getInstance().getAdSceneConfig().getMine_enter())) {
             return;
         }
 
@@ -225,7 +225,7 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
             return;
         }
 
-        AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(),
+        AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdShowCount(),
                 adConfig, this, "3");
     }
 

@@ -111,11 +111,11 @@ public class CenterAnchorActivity extends BaseActivity<MediaPresenter> implement
 
     public final void loadScratchAd(AdConfig config) {
         // The scratch ad shows only when scratch_anchor_enter is exactly "1".
-        if(!"1".equals(ConfigManager.getInstance().getAppConfig().getScratch_anchor_enter())) {
+        if(!"1".equals(ConfigManager.getInstance().getAdSceneConfig().getScratch_anchor_enter())) {
             return;
         }
 
-        AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), config, this, "15");
+        AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdShowCount(), config, this, "15");
 
     }
 

@@ -47,13 +47,13 @@ public class CenteRActivityTest {
 
     @Test
     public void userCenterShowsTheUserItsRowsAndAds() throws Exception {
-        int adsShown = ConfigManager.getInstance().getAdScene();
+        int adsShown = ConfigManager.getInstance().getAdShowCount();
         final CenteRActivity center = open();
         String id = BookApi.getInstance().getUserId();
         assertEquals("游客" + id, text(center, R.id.user_tv_nickname));
         assertEquals("ID:" + id, text(center, R.id.user_tv_id));
         // mine_enter is "1" by default: the config's insert ad showed over the screen.
-        assertEquals(adsShown + 1, ConfigManager.getInstance().getAdScene());
+        assertEquals(adsShown + 1, ConfigManager.getInstance().getAdShowCount());
         // The stream ad fills its slot after the config's delay.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(center.adView.getChildCount() > 0);

@@ -88,9 +88,9 @@ public class IndexTabFragment extends BasesFragment {
                     public void onTabSelected(TabLayout.Tab tab) {
                         // An interstitial is shown on every tab selection, but only when the
                         // config value is the string "1".
-                        if ("1".equals(ConfigManager.getInstance().getAppConfig().getMain_tab_insert())) {
+                        if ("1".equals(ConfigManager.getInstance().getAdSceneConfig().getMain_tab_insert())) {
                             AdConfig adConfig = AdConfigManager.getInstance().getInsertConfig();
-                            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdScene(), adConfig, DataUtils.getInstance().getAppCompatActivity(getContext()), "6");
+                            AdDisplayer.getInstance().showAd(ConfigManager.getInstance().getAdShowCount(), adConfig, DataUtils.getInstance().getAppCompatActivity(getContext()), "6");
                         }
                     }
 
