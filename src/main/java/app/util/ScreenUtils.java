@@ -30,13 +30,13 @@ public class ScreenUtils {
         metrics = m;
     }
 
-    public DisplayMetrics getDisplay() {
+    public DisplayMetrics getDisplayMetrics() {
         return metrics;
     }
 
     /** The x just past the display's right side: the left edge of a view that enters from there. */
-    public int leftEdgeOf(DisplayMetrics display) {
-        return display.widthPixels;
+    public int leftEdgeOf(DisplayMetrics displayMetrics) {
+        return displayMetrics.widthPixels;
     }
 
     public int dpToPx(float dp) {
