@@ -39,7 +39,7 @@ public class GifLoader {
      * Hears the local file path, or the failure, on the main thread.
      */
     public interface Callback {
-        void onSuccess(String url);
+        void onSuccess(String path);
 
         void onFail();
     }
