@@ -25,7 +25,7 @@ public class InteractionAdManager {
     public volatile static InteractionAdManager instance;
     public TTNativeExpressAd expressAd;
     public BaseAdCallback callback;
-    public String appId, posId;
+    public String position, code;
     public boolean enabled = false;
 
     public static InteractionAdManager getInstance() {
@@ -47,16 +47,16 @@ public class InteractionAdManager {
      * 加载模板广告交互广告
      * @param callback
      */
-    public void loadExpressAd(String appId, String posId, BaseAdCallback callback) {
+    public void loadExpressAd(String position, String code, BaseAdCallback callback) {
         // These fields are shared by the manager, so a new load replaces the callback and ids of
         // any earlier load.
         this.callback = callback;
-        this.appId = appId;
-        this.posId = posId;
+        this.position = position;
+        this.code = code;
         float screenW = ScreenUtils.getInstance().getScreenWidth();
         // Requests one ad, 80 narrower than the screen width. Height 0 is passed through to
         // AdSdkManager unchanged.
-        AdSdkManager.getInstance().loadExpressAd(appId, posId, 1, screenW - 80, 0, new BaseAdCallback() {
+        AdSdkManager.getInstance().loadExpressAd(position, code, 1, screenW - 80, 0, new BaseAdCallback() {
             @Override
             public void onAdListLoaded(List<TTNativeExpressAd> ads) {
                 // Only the first ad is used, and ads must hold at least one entry. An earlier ad
@@ -84,8 +84,8 @@ public class InteractionAdManager {
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
-                        AdReporter.getInstance().logAdRenderError("1", InteractionAdManager.this.appId,
-                                "2", InteractionAdManager.this.posId, String.valueOf(code), msg);
+                        AdReporter.getInstance().logAdRenderError("1", InteractionAdManager.this.position,
+                                "2", InteractionAdManager.this.code, String.valueOf(code), msg);
                         destroyExpressAd();
                     }
 
@@ -106,7 +106,7 @@ public class InteractionAdManager {
         // Reset before the switch query, so enabled stays false until the server answers "1". That
         // answer may arrive after the ad has loaded.
         enabled = false;
-        BookApi.getInstance().queryAdSwitch(this.posId, this.appId, new AdRequestCallback() {
+        BookApi.getInstance().queryAdSwitch(this.code, this.position, new AdRequestCallback() {
             @Override
             public void onSuccess(Object object) {
                 if (object instanceof String) {
