@@ -79,10 +79,10 @@ public class AdReporter {
     public final String appendQueryParams(String url, Map<String, String> params) {
         StringBuilder builder = new StringBuilder(url);
         if (params != null && params.size() > 0) {
-            boolean firstAppend = url.contains("?");
+            boolean hasQuery = url.contains("?");
             int position = 0;
             for (Map.Entry<String, String> item : params.entrySet()) {
-                if (position == 0 && !firstAppend) {
+                if (position == 0 && !hasQuery) {
                     builder.append("?" + item.getKey() + "=" + item.getValue());
                 } else {
                     builder.append("&" + item.getKey() + "=" + item.getValue());
@@ -223,9 +223,9 @@ public class AdReporter {
     public final void logUmengError(Context context, boolean condition, String exTag, String eventTag, int errorCode, String errorTag, String methodTag, String exception) {
         if (condition) {
             MobclickAgent.onEvent(context, eventTag);
-            Map<String, String> ev1 = new HashMap<>();
-            ev1.put("" + errorCode, errorTag);
-            MobclickAgent.onEventObject(context, "error_event_content", ev1);
+            Map<String, String> content = new HashMap<>();
+            content.put("" + errorCode, errorTag);
+            MobclickAgent.onEventObject(context, "error_event_content", content);
             AppException appException = new AppException(errorCode, errorTag, methodTag, exception);
             String errorInfo = new Gson().toJson(appException);
             UMCrash.generateCustomLog(errorInfo, exTag);
