@@ -18,13 +18,13 @@ public interface SplashAdCallback {
 
     void onSplashAdLoad();
 
-    void onADTick(long countDownSeconds);
+    void onADTick(long millisUntilFinished);
 
     /**
      * Implementations report whether the host activity is finishing.
      */
     boolean activityIsFinishing();
 
-    void onSplashScreenAdLoad(String posId, KsSplashScreenAd ads);
+    void onSplashScreenAdLoad(String adCode, KsSplashScreenAd ad);
 
 }
