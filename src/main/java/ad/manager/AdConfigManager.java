@@ -66,16 +66,14 @@ public class AdConfigManager {
      */
     public AdConfig getDefaultConfig() {
         // A fresh instance on each call, so callers may change it without affecting anyone else.
-        AdConfig config = new AdConfig();
-        return config;
+        return new AdConfig();
     }
 
     /**
      * 返回空的广告配置
      */
     public AdConfig getEmptyConfig() {
-        AdConfig config = new AdConfig();
-        return config;
+        return new AdConfig();
     }
 
     /**
