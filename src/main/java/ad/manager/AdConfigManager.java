@@ -148,9 +148,9 @@ public class AdConfigManager {
     public final AdConfig getWeightConfig(List<AdConfig> list, AdConfig returnConfig) {
         AdConfig weightConfig = null;
         try {
-            double data = Math.random();
+            double draw = Math.random();
             if (list != null && list.size() > 0) {
-                double probData = 0;
+                double probSum = 0;
                 for (int i = 0; i < list.size(); i++) {
                     AdConfig config = list.get(i);
                     if (config != null) {
@@ -164,10 +164,10 @@ public class AdConfigManager {
                         }catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        probData += prob;
+                        probSum += prob;
                         // A prob of 0 leaves the total unchanged, so that entry is skipped unless
                         // the draw is exactly 0.
-                        if (data <= probData) {
+                        if (draw <= probSum) {
                             weightConfig = config;
                             break;
                         }
