@@ -220,12 +220,12 @@ public class VideoPagerView {
     /**
      * 获取视频播放信息
      *
-     * @param items 视频信息
+     * @param item 视频信息
      */
-    public final void fetchMediaInfo(HMSMedia items) {
+    public final void fetchMediaInfo(HMSMedia item) {
         // Shows a loading dialog; every callback below hides it before doing anything else.
         showLoading("获取文件信息中...");
-        BookApi.getInstance().getMediaInfo(items.getId(), new AdRequestCallback() {
+        BookApi.getInstance().getMediaInfo(item.getId(), new AdRequestCallback() {
             @Override
             public void onError(int code, String msg) {
                 hideLoading();
@@ -275,17 +275,17 @@ public class VideoPagerView {
                 hideLoading();
                 if (isActivityFinished()) return;
                 if (o != null && o instanceof HMSMediaByInfo) {
-                    HMSMediaByInfo object = (HMSMediaByInfo) o;
-                    if (items == null) {
+                    HMSMediaByInfo info = (HMSMediaByInfo) o;
+                    if (item == null) {
                         return;
                     }
                     if (!isActive()) return;
                     // The URL is stored on the item, so later calls to startPlayback play it
                     // without fetching again. An empty result reports a play error instead of
                     // fetching again, which avoids a fetch loop.
-                    items.setUrl(object.getUrl());
-                    bindLikeInfo(object);
-                    if (!TextUtils.isEmpty(items.getUrl())) {
+                    item.setUrl(info.getUrl());
+                    bindLikeInfo(info);
+                    if (!TextUtils.isEmpty(item.getUrl())) {
                         startPlayback();
                     } else {
                         if (null != videoView) videoView.onPlayError();
@@ -353,8 +353,8 @@ public class VideoPagerView {
     public void bindMedia(HMSMedia media) {
         if (media == null) return;
         TextView tv_desp = (TextView) findView(R.id.view_tv_desp);
-        TextView tv_title = (TextView) findView(R.id.user_tv_nickname);
-        ImageView iv_avtar = (ImageView) findView(R.id.view_ic_avatar);
+        TextView tv_nickname = (TextView) findView(R.id.user_tv_nickname);
+        ImageView iv_avatar = (ImageView) findView(R.id.view_ic_avatar);
         // Each field is rewritten only when isEqualNonEmpty reports a difference, so binding the
         // same item again avoids redrawing.
         if (!DataUtils.getInstance().isEqualNonEmpty(tv_desp.getText().toString(), media.getTitle())) {
@@ -365,11 +365,11 @@ public class VideoPagerView {
         // it changes.
         if (!DataUtils.getInstance().isEqualNonEmpty((String) tv_desp.getTag(), media.getAvatar())) {
             tv_desp.setTag(media.getAvatar());
-            ImageLoader2.getInstance().loadAvatar(iv_avtar, media.getAvatar());
+            ImageLoader2.getInstance().loadAvatar(iv_avatar, media.getAvatar());
         }
-        if (!DataUtils.getInstance().isEqualNonEmpty(tv_title.getText().toString(), media.getNickname())) {
+        if (!DataUtils.getInstance().isEqualNonEmpty(tv_nickname.getText().toString(), media.getNickname())) {
             // The compare uses the raw nickname, but the view shows the URL-decoded form.
-            tv_title.setText(DataUtils.getInstance().urlDecode(media.getNickname()));
+            tv_nickname.setText(DataUtils.getInstance().urlDecode(media.getNickname()));
         }
         updateLikeState(media.getUp(), media.getUp_num());
         DataUtils.getInstance().isPositiveNumber(media.getNum());
