@@ -11,9 +11,9 @@ public class RewardCallback extends ActionCallback {
     }
 
     @Override
-    public void onResult(boolean canShow) {
-        // Reports only when the ad could show and the page still holds an item.
-        if (canShow) {
+    public void onResult(boolean rewarded) {
+        // Reports only when the reward was earned and the page still holds an item.
+        if (rewarded) {
             if (task.pager.media != null)
                 task.pager.requestAd(task.config, "4");
         }

@@ -62,7 +62,7 @@ public class VideoPagerView {
                         AdConfig adConfigComm = AdConfigManager.getInstance().getPreloadConfig();
                         AdLoader.getInstance().showAd(adConfigComm, "活跃", "27", "0", new ActionCallback() {
                             @Override
-                            public void onResult(boolean canShow) {
+                            public void onResult(boolean rewarded) {
 
                             }
                         });
@@ -71,9 +71,9 @@ public class VideoPagerView {
                         AdConfig adConfig = AdConfigManager.getInstance().getPreloadConfig();
                         AdLoader.getInstance().showAd(adConfig, "活跃", "31", "0", new ActionCallback() {
                             @Override
-                            public void onResult(boolean canShow) {
-                                // The report is sent whether or not the ad could show, because
-                                // canShow is not checked here.
+                            public void onResult(boolean rewarded) {
+                                // The report is sent whether or not the reward was earned, because
+                                // rewarded is not checked here.
                                 BookApi.getInstance().reportAd(null, "31", adConfig.getAd_source(), adConfig.getAd_type(), adConfig.getAd_code(), new AdRequestCallback() {
                                     @Override
                                     public void onError(int code, String msg) {
@@ -428,10 +428,10 @@ public class VideoPagerView {
         if (media != null)
             AdLoader.getInstance().showAd(adConfig, "获得体力", "2", "3", new ActionCallback() {
                 @Override
-                public void onResult(boolean canShow) {
-                    // Only an ad that could show leads to the report; requestAd then resumes
+                public void onResult(boolean rewarded) {
+                    // Only an earned reward leads to the report; requestAd then resumes
                     // playback.
-                    if (canShow) {
+                    if (rewarded) {
                         if (media != null)
                             requestAd(adConfig, "4");
                     }
