@@ -99,8 +99,7 @@ public class VideoPagerView {
                 }
             }
         };
-        View customView = findView(R.id.btn_commend);
-        customView.setOnClickListener(listener);
+        findView(R.id.btn_commend).setOnClickListener(listener);
         findView(R.id.btn_wechat).setOnClickListener(listener);
         findView(R.id.view_iv_collect).setOnClickListener(listener);
         findView(R.id.view_ic_avatar).setOnClickListener(listener);
