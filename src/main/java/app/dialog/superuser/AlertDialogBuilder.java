@@ -54,7 +54,7 @@ public class AlertDialogBuilder extends BaseDialog {
     }
 
     public TextView text(int id) {
-        return (TextView) findViewById(id);
+        return findViewById(id);
     }
 
     public void setTitleText(String title) {

@@ -43,7 +43,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		// page to 1 makes showBooks replace the list rather than append to it.
 		if(null!=presenter&&!presenter.isLoading()){
 			page=1;
-			((CategoryBookPresenter)presenter).loadBooks("1",dataType,"1",page,12);
+			presenter.loadBooks("1",dataType,"1",page,12);
 		}
 	}
 
@@ -67,7 +67,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		Intent intent = getIntent();
 		String title_string = intent.getStringExtra("title");
 
-		CCommentTitleView titleView = (CCommentTitleView) findViewById(R.id.title_view);
+		CCommentTitleView titleView = findViewById(R.id.title_view);
 		if (!TextUtils.isEmpty(title_string)) {
 			titleView.setTitle(title_string);
 		}

@@ -313,7 +313,7 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 					return;
 				}
 				if (task.activity.presenter != null) {
-					BookChapterPresenter presenter = (BookChapterPresenter) task.activity.presenter;
+					BookChapterPresenter presenter = task.activity.presenter;
 					presenter.loadChapterContent(task.bookId, task.chapterId);
 				}
 			}

@@ -225,14 +225,14 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
         findViewById(R.id.details_statusbar_view2).getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(this);
         coverUrl = getIntent().getStringExtra("cover");
         // 210:154
-        int width = ScreenUtils.getInstance().dpToPx((float) 154);
+        int width = ScreenUtils.getInstance().dpToPx(154);
         // Height follows a 210:154 height-to-width ratio from a 154 dp width. At density 3, width
         // is 462 px and height is 462 * 210 / 154 = 630 px. Only the height is applied.
         int height = width * 210 / 154;
         ImageView coverView = findViewById(R.id.details_book_cover);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Rounded 4 dp corners through an outline provider, which needs API 21.
-            coverView.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx((float) 4)));
+            coverView.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(4)));
         }
         coverView.getLayoutParams().height = height;
         if (!TextUtils.isEmpty(coverUrl)) {

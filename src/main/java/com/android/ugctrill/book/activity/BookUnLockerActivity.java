@@ -30,7 +30,7 @@ public class BookUnLockerActivity extends BaseActivity<BasePresenter> {
         ((TextView) findViewById(R.id.unlocker_title)).setText(getIntent().getStringExtra("title"));
         ((TextView) findViewById(R.id.unlocker_desp)).setText(getIntent().getStringExtra("desp"));
         ImageLoader2.getInstance().load((ImageView) findViewById(R.id.unlocker_cover), getIntent().getStringExtra("cover"));
-        TextView open = (TextView) findViewById(R.id.unlocker_btn_open);
+        TextView open = findViewById(R.id.unlocker_btn_open);
         open.setText(BookChapterImageActivity.UN_ALL_CHAPTER);
         open.setOnClickListener(new View.OnClickListener() {
             @Override

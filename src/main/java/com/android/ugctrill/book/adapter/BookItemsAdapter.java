@@ -102,7 +102,7 @@ public class BookItemsAdapter extends BaseMultiItemQuickAdapter<BookIInfo, BaseV
                  contentGroup.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(4.0f)));
              }
              // For example, a 360 dp wide screen gives a 328 dp slot.
-             float cItemWidth = (float) ScreenUtils.getInstance().getScreenWidthDp() - 16.0f - 16.0f;  //左右各 16.0f
+             float cItemWidth = ScreenUtils.getInstance().getScreenWidthDp() - 16.0f - 16.0f;  //左右各 16.0f
              contentGroup.getLayoutParams().width = ScreenUtils.getInstance().dpToPx(cItemWidth);
              contentGroup.getLayoutParams().height  = ViewGroup.LayoutParams.WRAP_CONTENT;
              // Clearing first means a reused holder never shows the previous row's ad next to the

@@ -64,7 +64,7 @@ public class IndexBookAdapter extends BaseMultiItemQuickAdapter<IndexDatatItem, 
             if (Build.VERSION.SDK_INT >= 21) {
                 contentGroup.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(4.0f)));
             }
-            float cItemWidth = (float) ScreenUtils.getInstance().getScreenWidthDp() - 16.0f - 16.0f;  //左右各 16.0f
+            float cItemWidth = ScreenUtils.getInstance().getScreenWidthDp() - 16.0f - 16.0f;  //左右各 16.0f
             contentGroup.getLayoutParams().width = ScreenUtils.getInstance().dpToPx(cItemWidth);
             contentGroup.getLayoutParams().height  = ViewGroup.LayoutParams.WRAP_CONTENT;
 
