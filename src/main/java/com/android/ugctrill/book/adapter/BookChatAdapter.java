@@ -37,7 +37,7 @@ public class BookChatAdapter extends BaseQuickAdapter<LiveChatInfo, BaseViewHold
             ImageView avatarView = baseViewHolder.getView(R.id.item_chat_avatar);
             // View outlines exist only from API 21. Below that, the avatar gets no 4 dp rounded
             // outline.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 avatarView.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(4.0f)));
             }
             ImageLoader2.getInstance().load(avatarView,itemModel.getAvatar());

@@ -76,7 +76,7 @@ public class BookItemsAdapter extends BaseMultiItemQuickAdapter<BookIInfo, BaseV
              View coverGroup  = baseViewHolder.getView(R.id.item_book_group);
              // Every cover gets the same fixed height from the constructor, so grid rows line up.
              coverGroup.getLayoutParams().height = itemHeight;
-             if (Build.VERSION.SDK_INT >= 21) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                  coverGroup.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(3.0f)));
              }
              baseViewHolder.setText(R.id.item_book_title, itemModel.getTitle())
@@ -98,7 +98,7 @@ public class BookItemsAdapter extends BaseMultiItemQuickAdapter<BookIInfo, BaseV
              KsFeedAd ksFeedAd = itemModel.getKsFeedAd();
 
              FrameLayout  contentGroup  = baseViewHolder.getView(R.id.item_ad_content);
-             if (Build.VERSION.SDK_INT >= 21) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                  contentGroup.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(4.0f)));
              }
              // For example, a 360 dp wide screen gives a 328 dp slot.

@@ -61,7 +61,7 @@ public class IndexBookAdapter extends BaseMultiItemQuickAdapter<IndexDatatItem, 
             // The slot is 16 dp narrower than the screen on each side, and its height follows the
             // ad content.
             FrameLayout contentGroup  = baseViewHolder.getView(R.id.item_ad_content);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 contentGroup.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.getInstance().dpToPx(4.0f)));
             }
             float cItemWidth = ScreenUtils.getInstance().getScreenWidthDp() - 16.0f - 16.0f;  //左右各 16.0f
