@@ -34,13 +34,13 @@ public class BookChapterPresenter extends BasePresenter{
         loading = true;
         ((BookChapterView)view).showLoading("2");
         String url = ApiUrls.getInstance().getChapterUrl();
-        Map<String, String> blanks = buildParams(url);
-        blanks.put("book_id", bookId);
-        blanks.put("chapter_id", chapterId);
+        Map<String, String> params = buildParams(url);
+        params.put("book_id", bookId);
+        params.put("chapter_id", chapterId);
         // Sends type "2" in addition to the ids, which loadChapter in BookDetailsPresenter does
         // not send.
-        blanks.put("type", "2");
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), blanks,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        params.put("type", "2");
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
 
             @Override
@@ -57,24 +57,24 @@ public class BookChapterPresenter extends BasePresenter{
             }
 
             @Override
-            public void onNext(ResultInfo<ChapterData> extra){
+            public void onNext(ResultInfo<ChapterData> result){
                 loading = false;
                 if(null != view){
-                    if(null == extra){
+                    if(null == result){
                         ((BookChapterView)view).showErrorView(-1, "请求失败,请检查网络连接状态", bookId, chapterId);
                         return;
                     }
                     // Code 1 with data and a non-empty image list shows the chapter. An empty or
                     // missing list gives -2; other failures give -1 or the server code.
-                    if(1 == extra.getCode() && null != extra.getData()){
-                        List<BookChapterImage> list = extra.getData().getList();
+                    if(1 == result.getCode() && null != result.getData()){
+                        List<BookChapterImage> list = result.getData().getList();
                         if(null == list || list.size() <= 0){
                             ((BookChapterView)view).showErrorView(-2, "再无章节信息", bookId, chapterId);
                             return;
                         }
-                        ((BookChapterView)view).showBookChapter(extra.getData());
+                        ((BookChapterView)view).showBookChapter(result.getData());
                     }else{
-                        ((BookChapterView)view).showErrorView(extra.getCode(), extra.getMessage(), bookId, chapterId);
+                        ((BookChapterView)view).showErrorView(result.getCode(), result.getMessage(), bookId, chapterId);
                     }
                 }
             }

@@ -42,9 +42,9 @@ public class BookDetailsPresenter extends BasePresenter{
         loading = true;
         ((BookDetailsView)view).showLoading("3");
         String url = ApiUrls.getInstance().getCollectBookUrl();
-        Map<String, String> blanks = buildParams(url);
-        blanks.put("book_id", bookId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookResult>>(){}.getType(), blanks,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        Map<String, String> params = buildParams(url);
+        params.put("book_id", bookId);
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookResult>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<BookResult>>(){
 
             @Override
@@ -64,19 +64,19 @@ public class BookDetailsPresenter extends BasePresenter{
             }
 
             @Override
-            public void onNext(ResultInfo<BookResult> extra){
+            public void onNext(ResultInfo<BookResult> result){
                 loading = false;
                 if(null != view){
-                    if(null == extra){
+                    if(null == result){
                         ((BookDetailsView)view).showErrorView(-1, "请求失败,请检查网络连接状态");
                         return;
                     }
                     // Success needs code 1 and a data body. Anything else shows the server's own
                     // code and message.
-                    if(1 == extra.getCode() && null != extra.getData()){
+                    if(1 == result.getCode() && null != result.getData()){
                         ((BookDetailsView)view).collectBookSuccess();
                     }else{
-                        ((BookDetailsView)view).showErrorView(extra.getCode(), extra.getMessage());
+                        ((BookDetailsView)view).showErrorView(result.getCode(), result.getMessage());
                     }
                 }
             }
@@ -97,10 +97,10 @@ public class BookDetailsPresenter extends BasePresenter{
         loading = true;
         ((BookDetailsView)view).showLoading("2");
         String url = ApiUrls.getInstance().getChapterUrl();
-        Map<String, String> blanks = buildParams(url);
-        blanks.put("book_id", bookId);
-        blanks.put("chapter_id", chapterId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), blanks,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        Map<String, String> params = buildParams(url);
+        params.put("book_id", bookId);
+        params.put("chapter_id", chapterId);
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
 
             @Override
@@ -118,24 +118,24 @@ public class BookDetailsPresenter extends BasePresenter{
             }
 
             @Override
-            public void onNext(ResultInfo<ChapterData> extra){
+            public void onNext(ResultInfo<ChapterData> result){
                 loading = false;
                 if(null != view){
-                    if(null == extra){
+                    if(null == result){
                         ((BookDetailsView)view).showErrorView(-1, "请求失败,请检查网络连接状态", bookId, chapterId);
                         return;
                     }
-                    if(1 == extra.getCode() && null != extra.getData()){
-                        List<BookChapterImage> list = extra.getData().getList();
+                    if(1 == result.getCode() && null != result.getData()){
+                        List<BookChapterImage> list = result.getData().getList();
                         // A success with no chapter images is reported as -2, separate from the -1
                         // used for network failures and null responses.
                         if(null == list || list.size() <= 0){
                             ((BookDetailsView)view).showErrorView(-2, "再无章节信息", bookId, chapterId);
                             return;
                         }
-                        ((BookDetailsView)view).showBookChapter(extra.getData(), chapterId, position);
+                        ((BookDetailsView)view).showBookChapter(result.getData(), chapterId, position);
                     }else{
-                        ((BookDetailsView)view).showErrorView(extra.getCode(), extra.getMessage(), bookId, chapterId);
+                        ((BookDetailsView)view).showErrorView(result.getCode(), result.getMessage(), bookId, chapterId);
                     }
                 }
             }
@@ -151,9 +151,9 @@ public class BookDetailsPresenter extends BasePresenter{
         loading = true;
         ((BookDetailsView)view).showLoading("1");
         String url = ApiUrls.getInstance().getBookDetailsUrl();
-        Map<String, String> blanks = buildParams(url);
-        blanks.put("book_id", bookId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookDetailsData>>(){}.getType(), blanks,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        Map<String, String> params = buildParams(url);
+        params.put("book_id", bookId);
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookDetailsData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<BookDetailsData>>(){
 
             @Override
@@ -170,17 +170,17 @@ public class BookDetailsPresenter extends BasePresenter{
             }
 
             @Override
-            public void onNext(ResultInfo<BookDetailsData> extra){
+            public void onNext(ResultInfo<BookDetailsData> result){
                 loading = false;
                 if(null != view){
-                    if(null == extra){
+                    if(null == result){
                         ((BookDetailsView)view).showErrorView(-1, "请求失败,请检查网络连接状态");
                         return;
                     }
-                    if(1 == extra.getCode() && null != extra.getData()){
-                        ((BookDetailsView)view).showBookDetails(extra.getData());
+                    if(1 == result.getCode() && null != result.getData()){
+                        ((BookDetailsView)view).showBookDetails(result.getData());
                     }else{
-                        ((BookDetailsView)view).showErrorView(extra.getCode(), extra.getMessage());
+                        ((BookDetailsView)view).showErrorView(result.getCode(), result.getMessage());
                     }
                 }
             }
