@@ -34,7 +34,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 	public BookItemsAdapter adapter;
 	public SwipeRefreshLayout refreshLayout;
 	public int page=0;
-	public CStatusDataView statusView2;
+	public CStatusDataView listStatusView;
 
 	@Override
 	public void refresh() {
@@ -113,8 +113,8 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		});
 
 		getSpanCount();
-		statusView2= new CStatusDataView(this);
-		statusView2.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
+		listStatusView= new CStatusDataView(this);
+		listStatusView.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				BookCategorylistActivity.this.refresh();
@@ -130,7 +130,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		}, recyclerView);
 
 		// The status view appears only while the adapter holds no items.
-		adapter.setEmptyView(statusView2);
+		adapter.setEmptyView(listStatusView);
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -167,21 +167,21 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 
 	@Override
 	public void showLoading() {
-		if(null!=statusView2){
+		if(null!=listStatusView){
 			// The loading view is shown only while the list is empty, so a load-more request keeps
 			// the loaded items visible.
 			if(null!=adapter && adapter.getData().size()==0){
-				statusView2.showLoading();
+				listStatusView.showLoading();
 			}
 		}
 	}
 
 	@Override
 	public void showErrorView(int status, String content) {
-		if(null!=statusView2){
+		if(null!=listStatusView){
 			// -2: nothing more to load
 			if(status==-2){
-				statusView2.showEmpty(content);
+				listStatusView.showEmpty(content);
 				if(null!=adapter)
 					adapter.loadMoreEnd();
 			}else {
@@ -189,7 +189,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 				// the next load-more does not replace the loaded list.
 				if(page>1)
 					page--;
-				statusView2.showError(content);
+				listStatusView.showError(content);
 				if(null!=adapter)
 					adapter.loadMoreFail();
 			}
@@ -200,8 +200,8 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 
 	@Override
 	public void showBooks(List<BookIInfo> books) {
-		if(null!=statusView2)
-			statusView2.reset();
+		if(null!=listStatusView)
+			listStatusView.reset();
 		if(null!=refreshLayout)
 			refreshLayout.setRefreshing(false);
 
@@ -222,7 +222,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 
 
 	@Override
-	public void showIndexData(IndexBookData list) {
+	public void showIndexData(IndexBookData data) {
 
 	}
 }

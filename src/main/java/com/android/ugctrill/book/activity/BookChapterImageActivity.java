@@ -52,7 +52,7 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 	 * This is the footer label when no next chapter title is known. nextChapter treats that same
 	 * case as locked and opens the unlocker.
 	 */
-	public final static String UN_ALL_CHAPTER="解锁全部章节";
+	public final static String UNLOCK_ALL_CHAPTERS="解锁全部章节";
 
 	@Override
 	public void initData() {
@@ -88,7 +88,7 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 
 	public final String nextChapterTitleOrDefault(){
 		if(TextUtils.isEmpty(nextChapterTitle)){
-			return UN_ALL_CHAPTER;
+			return UNLOCK_ALL_CHAPTERS;
 		}
 
 		return nextChapterTitle;
@@ -137,9 +137,9 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 			// The list, its click handler and the footer are built only once. Later intents only
 			// swap the data and scroll back to the top.
 			if(null==imageAdapter){
-				RecyclerView recyclerView2 = findViewById(R.id.image_recycler_view);
+				RecyclerView recyclerView = findViewById(R.id.image_recycler_view);
 				layoutManager =new AppLinerLayoutManager(this, OrientationHelper.VERTICAL, false);
-				recyclerView2.setLayoutManager(layoutManager);
+				recyclerView.setLayoutManager(layoutManager);
 				imageAdapter = new BookChapterImageAdapter(null);
 				imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 					@Override
@@ -156,7 +156,7 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 				footerView = new ChapterFooterView(this);
 				footerView.setListener(this);
 				imageAdapter.addFooterView(footerView);
-				recyclerView2.setAdapter(imageAdapter);
+				recyclerView.setAdapter(imageAdapter);
 			}
 
 			imageAdapter.setNewData(chapterImages);

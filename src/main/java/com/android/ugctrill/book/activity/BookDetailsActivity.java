@@ -370,7 +370,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
         if (null == category || category.size() == 0) return;
         for (int i = 0; i < category.size(); i++) {
             BookCategoryInfo info = category.get(i);
-            LinearLayout.LayoutParams textParmas = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             CShapeTextView textView = new CShapeTextView(getActivityContext());
             // The fill is transparent in both states, so only the stroke and text carry the
             // category color.
@@ -384,11 +384,11 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
             textView.setTextColor(Color.parseColor(TextUtils.isEmpty(info.getColor()) ? "#4A90E2" : info.getColor()));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             textView.setIncludeFontPadding(false);
-            textParmas.setMargins(0, 0, 0, ScreenUtils.getInstance().dpToPx(6));
+            textParams.setMargins(0, 0, 0, ScreenUtils.getInstance().dpToPx(6));
             textView.setPadding(ScreenUtils.getInstance().dpToPx(8), ScreenUtils.getInstance().dpToPx(1), ScreenUtils.getInstance().dpToPx(8), ScreenUtils.getInstance().dpToPx(1));
             textView.setText(info.getTitle());
-            textParmas.gravity = Gravity.CLIP_VERTICAL;
-            flexboxLayout.addView(textView, textParmas);
+            textParams.gravity = Gravity.CLIP_VERTICAL;
+            flexboxLayout.addView(textView, textParams);
         }
     }
 

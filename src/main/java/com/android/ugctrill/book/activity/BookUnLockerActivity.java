@@ -31,7 +31,7 @@ public class BookUnLockerActivity extends BaseActivity<BasePresenter> {
         ((TextView) findViewById(R.id.unlocker_desp)).setText(getIntent().getStringExtra("desp"));
         ImageLoader2.getInstance().load((ImageView) findViewById(R.id.unlocker_cover), getIntent().getStringExtra("cover"));
         TextView open = findViewById(R.id.unlocker_btn_open);
-        open.setText(BookChapterImageActivity.UN_ALL_CHAPTER);
+        open.setText(BookChapterImageActivity.UNLOCK_ALL_CHAPTERS);
         open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

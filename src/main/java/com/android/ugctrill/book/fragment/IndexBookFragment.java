@@ -241,8 +241,8 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
      */
     public final void checkNavigationIntent(Intent intent) {
         if (intent != null) {
-            String mIntent = intent.getStringExtra("intent");
-            if (!TextUtils.isEmpty(mIntent) && mIntent.equals("navigation")) {
+            String intentType = intent.getStringExtra("intent");
+            if (!TextUtils.isEmpty(intentType) && intentType.equals("navigation")) {
                 if (!TextUtils.isEmpty(intent.getStringExtra("show_dialog")) && "1".equals(intent.getStringExtra("show_dialog"))) {
                     showNavigationDialog();
                 }

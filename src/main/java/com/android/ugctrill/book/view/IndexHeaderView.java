@@ -79,8 +79,8 @@ public class IndexHeaderView extends LinearLayout {
                 // The click handler reads the list from the tag, which is set together with the
                 // image list. This keeps the click position aligned with the shown images.
                 if (getBanner(IndexHeaderView.this).getTag() != null && getBanner(IndexHeaderView.this).getTag() instanceof List) {
-                    List<BannerInfo> temp = (List<BannerInfo>) getBanner(IndexHeaderView.this).getTag();
-                    BannerInfo banner = temp.get(position);
+                    List<BannerInfo> banners = (List<BannerInfo>) getBanner(IndexHeaderView.this).getTag();
+                    BannerInfo banner = banners.get(position);
                     if (!TextUtils.isEmpty(banner.getJump_url())) {
                         // App-scheme URLs go through ActivityNavigator. Any other URL opens as
                         // ACTION_VIEW from the application context, which requires

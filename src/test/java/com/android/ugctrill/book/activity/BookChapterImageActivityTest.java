@@ -64,7 +64,7 @@ public class BookChapterImageActivityTest {
         assertSame(reader, AppHost.follow(BookChapterImageActivity.class, 10000));
         assertEquals(1, reader.imageAdapter.getData().size());
         assertTrue(reader.imageAdapter.getData().get(0).getImg_path().endsWith("chapter_402_1.png"));
-        assertEquals(BookChapterImageActivity.UN_ALL_CHAPTER, text(reader.footerView, R.id.btn_chapter_next));
+        assertEquals(BookChapterImageActivity.UNLOCK_ALL_CHAPTERS, text(reader.footerView, R.id.btn_chapter_next));
 
         reader.footerView.findViewById(R.id.btn_chapter_next).performClick();
         BookUnLockerActivity unlocker = AppHost.follow(BookUnLockerActivity.class, 10000);
