@@ -92,8 +92,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		RecyclerView recyclerView = findViewById(R.id.cat_recycler_view);
 
 		getSpanCount();
-		AppGridLayoutManager layoutManager2 = new AppGridLayoutManager(this, 3, OrientationHelper.VERTICAL, false);
-		recyclerView.setLayoutManager(layoutManager2);
+		recyclerView.setLayoutManager(new AppGridLayoutManager(this, 3, OrientationHelper.VERTICAL, false));
 		adapter = new BookItemsAdapter(null, 3);
 
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -313,8 +313,7 @@ public class BookChapterImageActivity extends BaseActivity<BookChapterPresenter>
 					return;
 				}
 				if (task.activity.presenter != null) {
-					BookChapterPresenter presenter = task.activity.presenter;
-					presenter.loadChapterContent(task.bookId, task.chapterId);
+					task.activity.presenter.loadChapterContent(task.bookId, task.chapterId);
 				}
 			}
 		}
