@@ -61,9 +61,9 @@ public class AnchorWindownView extends FrameLayout {
         // Config values are in seconds. A value of 0 or less is ignored by the setter, so the
         // field keeps its previous value.
         int timeLength = DataUtils.getInstance().parseIntOrDefault(DataUtils.getInstance().getTimeLength(), 20);
-        setAnimationDurtaion(timeLength);
+        setAnimationDuration(timeLength);
         timeLength = DataUtils.getInstance().parseIntOrDefault(DataUtils.getInstance().getPicTimeSpace(), 10);
-        setIntervalDurtaion(timeLength);
+        setIntervalDuration(timeLength);
     }
 
     /**
@@ -202,28 +202,28 @@ public class AnchorWindownView extends FrameLayout {
      * Converts seconds to milliseconds: 20 becomes 20000L. The long multiply keeps large second
      * counts from overflowing int.
      */
-    public void setAnimationDurtaion(int sec) {
+    public void setAnimationDuration(int sec) {
         if (sec <= 0) {
             return;
         }
-        setAnimationDurtaion(sec * 1000L);
+        setAnimationDuration(sec * 1000L);
     }
 
-    public void setIntervalDurtaion(int sec) {
+    public void setIntervalDuration(int sec) {
         if (sec <= 0) {
             return;
         }
-        setIntervalDurtaion(sec * 1000L);
+        setIntervalDuration(sec * 1000L);
     }
 
-    public void setAnimationDurtaion(long ms) {
+    public void setAnimationDuration(long ms) {
         if (ms <= 0) {
             return;
         }
         animationDuration = ms;
     }
 
-    public void setIntervalDurtaion(long ms) {
+    public void setIntervalDuration(long ms) {
         if (ms <= 0) {
             return;
         }

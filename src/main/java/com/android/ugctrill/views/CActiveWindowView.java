@@ -94,7 +94,7 @@ public class CActiveWindowView extends RelativeLayout {
         return true;
     }
 
-    public void setTopPading(int value) {
+    public void setTopPadding(int value) {
         topPadding = value;
     }
 

@@ -183,7 +183,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
         // calls that come earlier.
         activeWindowView = (CActiveWindowView) findView(R.id.hongbao_view);
         activeWindowView.setBottomMargin(ScreenUtils.getInstance().dpToPx(49));
-        activeWindowView.setTopPading(ScreenUtils.getInstance().getStatusBarHeight(getContext()));
+        activeWindowView.setTopPadding(ScreenUtils.getInstance().getStatusBarHeight(getContext()));
         refreshActiveWindow();
     }
 
