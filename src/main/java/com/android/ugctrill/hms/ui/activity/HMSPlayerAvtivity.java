@@ -434,11 +434,11 @@ public class HMSPlayerAvtivity extends BaseActivity<HMSPresenter> implements HMS
     }
 
     @Override
-    public void update(Observable o, Object d_type) {
+    public void update(Observable o, Object arg) {
         // Only the "b" notification from AppObservable is handled. It is forwarded to the current
         // holder as a Wi-Fi change.
-        if ((o instanceof AppObservable) && null != d_type
-                && d_type instanceof String && "b".equals((String) d_type)) {
+        if ((o instanceof AppObservable) && null != arg
+                && arg instanceof String && "b".equals((String) arg)) {
             // Observable notifies on the thread that called notifyObservers, so the holder call is
             // posted to the UI thread.
             runOnUiThread(new Runnable() {

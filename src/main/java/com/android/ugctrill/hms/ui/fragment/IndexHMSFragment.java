@@ -34,7 +34,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
     public SwipeRefreshLayout refreshLayout;
     public ContentHMSAdapter adapter;
 
-    public CStatusDataView statusView3;
+    public CStatusDataView listStatusView;
 
     public IndexHMSFragment() {
     }
@@ -76,16 +76,16 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View v, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View v, int position) {
                 if (v.getTag() != null && v.getTag() instanceof HMSMedia) {
                     // The clicked media must be the view's tag. The whole data list and the index
-                    // are passed to openMedia.
-                    playMedia(adapter.getData(), (HMSMedia) v.getTag(), category, i);
+                    // are passed to playMedia.
+                    playMedia(adapter.getData(), (HMSMedia) v.getTag(), category, position);
                 }
             }
         });
-        statusView3 = new CStatusDataView(getContext());
-        statusView3.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
+        listStatusView = new CStatusDataView(getContext());
+        listStatusView.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadFirstPage();
@@ -102,7 +102,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
                 }
             }
         }, recyclerView);
-        adapter.setEmptyView(statusView3);
+        adapter.setEmptyView(listStatusView);
         recyclerView.setAdapter(adapter);
     }
 
@@ -191,20 +191,20 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
     @Override
     public void showErrorView(int code, String msg) {
         ConfigManager.getInstance().setNeedRefresh(false);
-        if (statusView3 != null) {
+        if (listStatusView != null) {
             // Code -2 ends paging and shows the network error, and pageIndex is kept as it is.
             if (-2 == code) {
                 if (adapter != null) {
                     adapter.loadMoreEnd();
                 }
-                statusView3.showEmpty(msg);
+                listStatusView.showEmpty(msg);
             } else {
                 // This rolls back a load-more's page increment, so a retried load-more asks for
                 // the same page. A failed refresh keeps page 1, so the loaded list is not replaced.
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
-                statusView3.showError(msg);
+                listStatusView.showError(msg);
                 if (adapter != null) {
                     adapter.loadMoreFail();
                 }
@@ -219,16 +219,16 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
     @Override
     public void showLoading() {
         // The loading view is shown only while the list is empty.
-        if (statusView3 != null && adapter != null && adapter.getData().size() == 0) {
-                statusView3.showLoading();
+        if (listStatusView != null && adapter != null && adapter.getData().size() == 0) {
+                listStatusView.showLoading();
         }
     }
 
     @Override
     public void showVideos(List<HMSMedia> data) {
         ConfigManager.getInstance().setNeedRefresh(false);
-        if (statusView3 != null) {
-            statusView3.reset();
+        if (listStatusView != null) {
+            listStatusView.reset();
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
