@@ -38,8 +38,8 @@ public class DAnchorMediaAdapter extends BaseQuickAdapter<HMSMedia, BaseViewHold
             // The tag holds the bound item. It is cleared to null for a null item so a recycled
             // view keeps no stale item.
             helper.itemView.setTag(item);
-            ImageView tvPrivate = helper.getView(R.id.item_private);
-            DataUtils.getInstance().setVipIconStyle(tvPrivate);
+            ImageView ivPrivate = helper.getView(R.id.item_private);
+            DataUtils.getInstance().setVipIconStyle(ivPrivate);
             helper.setText(R.id.item_user_name, DataUtils.getInstance().urlDecode(item.getNickname()))
                     .setText(R.id.item_look_num, DataUtils.getInstance().formatCount(item.getNum(), true))
                     .setText(R.id.item_signtrue, DataUtils.getInstance().decodeOrDefault(item.getTitle(), ""));

@@ -248,29 +248,29 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
      * Nothing is bound without a stored user ID. A null userInfo falls back to BookApi's stored
      * values, and the balance keeps its old text.
      */
-    public final void bindUserInfo(HMSUserInfo hmsTalkInfo) {
+    public final void bindUserInfo(HMSUserInfo userInfo) {
 
         if(TextUtils.isEmpty(BookApi.getInstance().getUserId())) {
             return;
         }
 
         TextView tvNickname = (TextView) findViewById(R.id.user_tv_nickname);
-        String decode = DataUtils.getInstance().urlDecode(null == hmsTalkInfo ?
-                BookApi.getInstance().getNickname() : hmsTalkInfo.getNickname());
+        String decode = DataUtils.getInstance().urlDecode(null == userInfo ?
+                BookApi.getInstance().getNickname() : userInfo.getNickname());
         tvNickname.setText(decode);
 
         TextView tvUserId = (TextView) findViewById(R.id.user_tv_id);
-        tvUserId.setText("ID:" + (null == hmsTalkInfo ?
-                BookApi.getInstance().getUserId() : hmsTalkInfo.getUserid()));
+        tvUserId.setText("ID:" + (null == userInfo ?
+                BookApi.getInstance().getUserId() : userInfo.getUserid()));
 
-        if (null != hmsTalkInfo) {
+        if (null != userInfo) {
             TextView balanceNumber = (TextView) findViewById(R.id.user_money_num);
-            balanceNumber.setText(hmsTalkInfo.getMoney());
+            balanceNumber.setText(userInfo.getMoney());
         }
 
         ImageView imageView = (ImageView) findViewById(R.id.user_avatar);
-        ImageLoader2.getInstance().load(imageView, null == hmsTalkInfo ?
-                BookApi.getInstance().getAvatar() : hmsTalkInfo.getAvatar());
+        ImageLoader2.getInstance().load(imageView, null == userInfo ?
+                BookApi.getInstance().getAvatar() : userInfo.getAvatar());
     }
 
     @Override

@@ -177,20 +177,20 @@ public class CenterAnchorActivity extends BaseActivity<MediaPresenter> implement
         signature.setText(null == anchorInfo?"":
                 DataUtils.getInstance().decodeOrDefault(anchorInfo.getSignature(), ""));
 
-        CSettingItemLayout items_nickname = (CSettingItemLayout) findViewById(R.id.item_nickname);
-        CSettingItemLayout items_id = (CSettingItemLayout) findViewById(R.id.item_id);
-        CSettingItemLayout items_sex = (CSettingItemLayout) findViewById(R.id.item_sex);
-        CSettingItemLayout items_position = (CSettingItemLayout) findViewById(R.id.item_position);
+        CSettingItemLayout nicknameItem = (CSettingItemLayout) findViewById(R.id.item_nickname);
+        CSettingItemLayout idItem = (CSettingItemLayout) findViewById(R.id.item_id);
+        CSettingItemLayout sexItem = (CSettingItemLayout) findViewById(R.id.item_sex);
+        CSettingItemLayout positionItem = (CSettingItemLayout) findViewById(R.id.item_position);
 
-        items_nickname.setItemMoreTitle(anchorInfo ==null?"":
+        nicknameItem.setItemMoreTitle(anchorInfo ==null?"":
                 DataUtils.getInstance().urlDecode(anchorInfo.getNickname()));
 
-        items_id.setItemMoreTitle(anchorInfo == null ? "0" : anchorInfo.getUserid());
+        idItem.setItemMoreTitle(anchorInfo == null ? "0" : anchorInfo.getUserid());
 
         // Only "0" shows as male. Any other value, or no info at all, shows female.
-        items_sex.setItemMoreTitle(anchorInfo != null && "0".equals(anchorInfo.getSex()) ? "男" : "女");
+        sexItem.setItemMoreTitle(anchorInfo != null && "0".equals(anchorInfo.getSex()) ? "男" : "女");
 
-        items_position.setItemMoreTitle(anchorInfo == null? "地球" : anchorInfo.getPosition());
+        positionItem.setItemMoreTitle(anchorInfo == null? "地球" : anchorInfo.getPosition());
         // The scratch ad is requested each time real info is bound, including after refresh().
         if(null != anchorInfo) {
             loadScratchAd(AdConfigManager.getInstance().getInsertConfig());

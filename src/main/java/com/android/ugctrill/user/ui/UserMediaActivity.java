@@ -43,7 +43,7 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
 
     private SwipeRefreshLayout refreshLayout;
     private DAnchorMediaAdapter mediaAdapter;
-    private CStatusDataView statusView4;
+    private CStatusDataView listStatusView;
 
     /**
      * 通过用户dataId重新加载页面
@@ -117,8 +117,8 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
         });
 
         // 初始化数据状态控件
-        statusView4 = new CStatusDataView(getActivityContext());
-        statusView4.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
+        listStatusView = new CStatusDataView(getActivityContext());
+        listStatusView.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadFirstPage();
@@ -146,7 +146,7 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
         }, recyclerView);
 
 
-        mediaAdapter.setEmptyView(statusView4);
+        mediaAdapter.setEmptyView(listStatusView);
         recyclerView.setAdapter(mediaAdapter);
     }
 
@@ -174,8 +174,8 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
     public void onDestroy() {
         super.onDestroy();
         ObserverManager.getInstance().unregister(this);
-        if (statusView4 != null) {
-            statusView4.reset();
+        if (listStatusView != null) {
+            listStatusView.reset();
         }
     }
 
@@ -216,8 +216,8 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
                 mediaAdapter.setNewData(null);
             }
 
-            if (statusView4 != null) {
-                statusView4.showEmpty(errorText);
+            if (listStatusView != null) {
+                listStatusView.showEmpty(errorText);
             }
         } else {
             // Undo the increment made for a failed load-more. Page 1 is never lowered below 1.
@@ -227,19 +227,19 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
             if (mediaAdapter != null) {
                 mediaAdapter.loadMoreFail();
             }
-            if (statusView4 != null) {
-                statusView4.showError(errorText);
+            if (listStatusView != null) {
+                listStatusView.showError(errorText);
             }
         }
     }
 
     @Override
     public void showLoadingView(String type) {
-        if (statusView4 != null) {
+        if (listStatusView != null) {
             // The full-screen loading state shows only on an empty list, so loading more does not
             // cover items already shown.
             if (mediaAdapter != null && mediaAdapter.getData().size() == 0) {
-                statusView4.showLoading();
+                listStatusView.showLoading();
             }
         }
     }
@@ -250,8 +250,8 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
             refreshLayout.setRefreshing(false);
         }
 
-        if (statusView4 != null) {
-            statusView4.reset();
+        if (listStatusView != null) {
+            listStatusView.reset();
         }
 
         // 返回页面数据更新完成
