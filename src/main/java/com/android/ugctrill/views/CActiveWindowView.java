@@ -51,18 +51,18 @@ public class CActiveWindowView extends RelativeLayout {
     public CActiveWindowView(Context context) {
         this(context, null);
     }
-    public CActiveWindowView(Context c, AttributeSet attr) {
-        this(c, attr, 0);
+    public CActiveWindowView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
-    public CActiveWindowView(Context c, AttributeSet attr, int des) {
-        super(c, attr, des);
-        context = c;
-        inflate(c, R.layout.o_view_active_window_layout, this);
+    public CActiveWindowView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        inflate(context, R.layout.o_view_active_window_layout, this);
 
         screenWidth = ScreenUtils.getInstance().getScreenWidth();
         screenHeight = ScreenUtils.getInstance().getScreenHeight();
 
-        gestureDetector = new GestureDetector(c, new TouchGestureListener());
+        gestureDetector = new GestureDetector(context, new TouchGestureListener());
     }
 
     public void setOnClickEventListener(OnClickEventListener listener) {
