@@ -49,16 +49,16 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
     @Override
     public void initViews() {
 
-        TextView tvNickName = (TextView) findViewById(R.id.user_tv_nickname);
+        TextView tvNickName = findViewById(R.id.user_tv_nickname);
         tvNickName.setText(DataUtils.getInstance().urlDecode(BookApi.getInstance().getNickname()));
 
-        TextView tvUserId = (TextView) findViewById(R.id.user_tv_id);
+        TextView tvUserId = findViewById(R.id.user_tv_id);
         tvUserId.setText("ID:" + BookApi.getInstance().getUserId());
 
-        ImageView avatar = (ImageView) findViewById(R.id.user_avatar);
+        ImageView avatar = findViewById(R.id.user_avatar);
         ImageLoader2.getInstance().load(avatar, BookApi.getInstance().getAvatar());
 
-        CCommentTitleView titleView = (CCommentTitleView) findViewById(R.id.title_view);
+        CCommentTitleView titleView = findViewById(R.id.title_view);
         titleView.setOnTitleClickListener(new CCommentTitleView.OnTitleClickListener() {
             @Override
             public void onTitleClick(View view) {
@@ -95,7 +95,7 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
             }
         };
 
-        CSettingItemLayout versionItem = (CSettingItemLayout) findViewById(R.id.user_tab_version);
+        CSettingItemLayout versionItem = findViewById(R.id.user_tab_version);
         versionItem.setOnClickListener(clickListener);
         findViewById(R.id.user_tab_cache).setOnClickListener(clickListener);
         findViewById(R.id.user_btn_withdraw).setOnClickListener(clickListener);
@@ -108,7 +108,7 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
         versionItem.setItemMoreTitle("3.31.02");
 
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.user_refresh_layout);
+        refreshLayout = findViewById(R.id.user_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -170,7 +170,7 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
 
         if(null == config) return;
 
-        adView = (DSpaceView) findViewById(R.id.user_ad_view);
+        adView = findViewById(R.id.user_ad_view);
         adView.setDelayTime(DataUtils.getInstance().parseInt(config.getDelayed_second()));
         // This leaves 32 of margin across the width. For example, a screen width of 1080 gives
         // 1048.
@@ -235,7 +235,7 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
         if(null != refreshLayout && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        CSettingItemLayout cacheSizeItemLayout = (CSettingItemLayout) findViewById(R.id.user_tab_cache);
+        CSettingItemLayout cacheSizeItemLayout = findViewById(R.id.user_tab_cache);
         try {
             // %s prints the Double's toString. For example, 12.5 shows as "12.5M" and 0 as "0.0M".
             cacheSizeItemLayout.setItemMoreTitle(String.format("%sM", cacheSize));
@@ -254,21 +254,21 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
             return;
         }
 
-        TextView tvNickname = (TextView) findViewById(R.id.user_tv_nickname);
+        TextView tvNickname = findViewById(R.id.user_tv_nickname);
         String decode = DataUtils.getInstance().urlDecode(null == userInfo ?
                 BookApi.getInstance().getNickname() : userInfo.getNickname());
         tvNickname.setText(decode);
 
-        TextView tvUserId = (TextView) findViewById(R.id.user_tv_id);
+        TextView tvUserId = findViewById(R.id.user_tv_id);
         tvUserId.setText("ID:" + (null == userInfo ?
                 BookApi.getInstance().getUserId() : userInfo.getUserid()));
 
         if (null != userInfo) {
-            TextView balanceNumber = (TextView) findViewById(R.id.user_money_num);
+            TextView balanceNumber = findViewById(R.id.user_money_num);
             balanceNumber.setText(userInfo.getMoney());
         }
 
-        ImageView imageView = (ImageView) findViewById(R.id.user_avatar);
+        ImageView imageView = findViewById(R.id.user_avatar);
         ImageLoader2.getInstance().load(imageView, null == userInfo ?
                 BookApi.getInstance().getAvatar() : userInfo.getAvatar());
     }

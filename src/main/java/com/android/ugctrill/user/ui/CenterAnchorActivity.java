@@ -67,7 +67,7 @@ public class CenterAnchorActivity extends BaseActivity<MediaPresenter> implement
         View statusBar = findViewById(R.id.view_status);
         statusBar.getLayoutParams().height = ScreenUtils.getInstance().getStatusBarHeight(this);
 
-        FrameLayout infoLayout = (FrameLayout) findViewById(R.id.user_info_layout);
+        FrameLayout infoLayout = findViewById(R.id.user_info_layout);
         int width = ScreenUtils.getInstance().getScreenWidth();
         // The cast requires the info layout's parent to be a LinearLayout. Width equals height, so
         // the area is a square as wide as the screen.
@@ -77,7 +77,7 @@ public class CenterAnchorActivity extends BaseActivity<MediaPresenter> implement
         infoLayout.setLayoutParams(params);
 
 
-        banner = (Banner) findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         banner.setBannerAnimation(Transformer.Default);
         // The banner auto-advances every 5000 ms.
         banner.setImageLoader(new BannerImageLoader()).setDelayTime(5000);
@@ -142,7 +142,7 @@ public class CenterAnchorActivity extends BaseActivity<MediaPresenter> implement
         resetContent();
         presenter.loadAnchorInfo(userId);
 
-        userView = (DAnchorUserView) findViewById(R.id.media_video);
+        userView = findViewById(R.id.media_video);
         userView.setUserID(userId);
         userView.setDataType("2");
         userView.reload();
@@ -169,18 +169,18 @@ public class CenterAnchorActivity extends BaseActivity<MediaPresenter> implement
             return;
         }
 
-        TextView username = (TextView) findViewById(R.id.tv_user_name);
+        TextView username = findViewById(R.id.tv_user_name);
         username.setText(null == anchorInfo?"":
                 DataUtils.getInstance().urlDecode(anchorInfo.getNickname()));
 
-        TextView signature = (TextView) findViewById(R.id.tv_user_signtrue);
+        TextView signature = findViewById(R.id.tv_user_signtrue);
         signature.setText(null == anchorInfo?"":
                 DataUtils.getInstance().decodeOrDefault(anchorInfo.getSignature(), ""));
 
-        CSettingItemLayout nicknameItem = (CSettingItemLayout) findViewById(R.id.item_nickname);
-        CSettingItemLayout idItem = (CSettingItemLayout) findViewById(R.id.item_id);
-        CSettingItemLayout sexItem = (CSettingItemLayout) findViewById(R.id.item_sex);
-        CSettingItemLayout positionItem = (CSettingItemLayout) findViewById(R.id.item_position);
+        CSettingItemLayout nicknameItem = findViewById(R.id.item_nickname);
+        CSettingItemLayout idItem = findViewById(R.id.item_id);
+        CSettingItemLayout sexItem = findViewById(R.id.item_sex);
+        CSettingItemLayout positionItem = findViewById(R.id.item_position);
 
         nicknameItem.setItemMoreTitle(anchorInfo ==null?"":
                 DataUtils.getInstance().urlDecode(anchorInfo.getNickname()));

@@ -57,7 +57,7 @@ public class LoginRestartActivity extends BaseTopActivity {
         String errCode = intent.getStringExtra("code");
         String msg = intent.getStringExtra("message");
 
-        TextView tvMsg = (TextView) findViewById(R.id.tv_message);
+        TextView tvMsg = findViewById(R.id.tv_message);
         tvMsg.setText("异常！错误码：" + errCode + "，错误信息：" + msg + "。");
     }
 

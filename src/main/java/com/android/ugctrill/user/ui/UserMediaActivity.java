@@ -74,7 +74,7 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
 
     @Override
     public void initViews() {
-        CCommentTitleView titleView = (CCommentTitleView) findViewById(R.id.title_view);
+        CCommentTitleView titleView = findViewById(R.id.title_view);
         titleView.setOnTitleClickListener(new CCommentTitleView.OnTitleClickListener() {
             @Override
             public void onTitleClick(View view) {
@@ -82,7 +82,7 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
             }
         });
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.user_refresh_layout);
+        refreshLayout = findViewById(R.id.user_refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -98,7 +98,7 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
         });
 
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         AppGridLayoutManager layoutManager = new AppGridLayoutManager(getActivityContext(), 2, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         int spacePx = ScreenUtils.getInstance().dpToPx(1.0F);

@@ -71,7 +71,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
             String dType = array.getString(1);
             String dTitle = array.getString(0);
 
-            TextView titleTv = (TextView) findViewById(R.id.view_title);
+            TextView titleTv = findViewById(R.id.view_title);
             titleTv.setText(dTitle);
 
             setDataType(dType); // 设置数据类型
@@ -80,7 +80,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
         }
 
         // 初始化列表
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.view_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.view_recycler_view);
 
         AppLinerLayoutManager linearLayoutManager = new AppLinerLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -111,7 +111,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
         });
 
         // 初始化数据状态控件
-        statusView = (CStatusDataView) findViewById(R.id.loading_view);
+        statusView = findViewById(R.id.loading_view);
         statusView.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -146,7 +146,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
             mediaAdapter.setNewData(null);
         }
         if (findViewById(R.id.view_count) != null) {
-            TextView countView = (TextView) findViewById(R.id.view_count);
+            TextView countView = findViewById(R.id.view_count);
             countView.setText(DataUtils.getInstance().intToString(0));
         }
     }
@@ -180,7 +180,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
      * 设置标题
      */
     public void setTitle(String title) {
-        TextView titleTv = (TextView) findViewById(R.id.view_title);
+        TextView titleTv = findViewById(R.id.view_title);
         titleTv.setText(title);
     }
 
@@ -251,7 +251,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
         }
 
         // 返回页面数据更新完成 设置数量
-        TextView countView = (TextView) findViewById(R.id.view_count);
+        TextView countView = findViewById(R.id.view_count);
         // The count is taken from what the adapter holds after the update, not from the argument.
         countView.setText(DataUtils.getInstance().intToString(mediaAdapter.getData().size()));
     }
