@@ -93,7 +93,7 @@ public class AnchorWindownView extends FrameLayout {
             stopAnimation();
         }
         if (avatarView == null) {
-            avatarView = (ImageView) findViewById(R.id.user_anatar);
+            avatarView = findViewById(R.id.user_anatar);
             avatarView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View v) {
                     if (BookApi.getInstance().isVip()) {

@@ -79,7 +79,7 @@ public class CActiveWindowView extends RelativeLayout {
     }
 
     public View getImageView() {
-        return  (GifImageView) findViewById(R.id.view_icon_gif);
+        return findViewById(R.id.view_icon_gif);
     }
     /**
      * gestureDetector is always set in the constructor, so the direct handleDrag call below runs
@@ -107,7 +107,7 @@ public class CActiveWindowView extends RelativeLayout {
     }
 
     public void setIcon(@DrawableRes int resId) {
-        GifImageView gif = (GifImageView) findViewById(R.id.view_icon_gif);
+        GifImageView gif = findViewById(R.id.view_icon_gif);
         if (gif != null) {
             gif.setImageResource(resId);
         }
@@ -119,7 +119,7 @@ public class CActiveWindowView extends RelativeLayout {
      * handed to the image loader instead.
      */
     public void setIcon(final String path) {
-        final GifImageView gif = (GifImageView) findViewById(R.id.view_icon_gif);
+        final GifImageView gif = findViewById(R.id.view_icon_gif);
         if (gif == null) {
             return;
         }

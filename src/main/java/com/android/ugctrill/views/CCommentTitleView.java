@@ -31,7 +31,7 @@ public class CCommentTitleView extends FrameLayout {
     public CCommentTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_comment_title, this);
-        titleView = (TextView) findViewById(R.id.title_text);
+        titleView = findViewById(R.id.title_text);
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         titleView.setText(array.getText(0));
         array.recycle();

@@ -26,7 +26,7 @@ public class CSettingItemLayout extends LinearLayout {
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
         inflate(context, R.layout.view_setting_item, this);
-        moreView = (TextView) findViewById(R.id.setting_more);
+        moreView = findViewById(R.id.setting_more);
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         ((TextView) findViewById(R.id.setting_title)).setText(array.getText(0));
         array.recycle();

@@ -33,9 +33,9 @@ public class CStatusDataView extends FrameLayout {
     public CStatusDataView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_status_data, this);
-        progressView = (ProgressBar) findViewById(R.id.status_progress);
-        iconView = (ImageView) findViewById(R.id.status_icon);
-        textView = (TextView) findViewById(R.id.status_text);
+        progressView = findViewById(R.id.status_progress);
+        iconView = findViewById(R.id.status_icon);
+        textView = findViewById(R.id.status_text);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -68,9 +68,9 @@ public abstract class CBasePlayer<C extends CBaseController> extends FrameLayout
     public CBasePlayer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, getLayoutID(), this);
-        coverView = (ImageView) findViewById(R.id.video_cover);
-        controllerLayout = (FrameLayout) findViewById(R.id.video_controller);
-        TextureView textureView = (TextureView) findViewById(R.id.video_texture);
+        coverView = findViewById(R.id.video_cover);
+        controllerLayout = findViewById(R.id.video_controller);
+        TextureView textureView = findViewById(R.id.video_texture);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {

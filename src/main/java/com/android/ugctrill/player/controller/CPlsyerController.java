@@ -67,8 +67,8 @@ public class CPlsyerController extends CBaseController {
 
         // progressBar and startView are used without null checks here, so the layout must contain
         // these ids.
-        loadingView = (ProgressBar) findViewById(R.id.video_loading);
-        progressBar = (ProgressBar) findViewById(R.id.bottom_progress);
+        loadingView = findViewById(R.id.video_loading);
+        progressBar = findViewById(R.id.bottom_progress);
         // The max of 1000 is the scale that updateProgress computes against.
         progressBar.setMax(1000);
         progressBar.setProgress(0);

@@ -438,7 +438,7 @@ public class HMSPlayerAvtivity extends BaseActivity<HMSPresenter> implements HMS
         // Only the "b" notification from AppObservable is handled. It is forwarded to the current
         // holder as a Wi-Fi change.
         if ((o instanceof AppObservable) && null != arg
-                && arg instanceof String && "b".equals((String) arg)) {
+                && arg instanceof String && "b".equals(arg)) {
             // Observable notifies on the thread that called notifyObservers, so the holder call is
             // posted to the UI thread.
             runOnUiThread(new Runnable() {
