@@ -122,8 +122,7 @@ public class AnchorWindownView extends FrameLayout {
                 }
             });
         }
-        Object avatarUrl = DataUtils.getInstance().getAvatarOrDefault();
-        ImageLoader2.getInstance().load(avatarView, avatarUrl);
+        ImageLoader2.getInstance().load(avatarView, DataUtils.getInstance().getAvatarOrDefault());
         int x0 = ScreenUtils.getInstance().leftEdgeOf(ScreenUtils.getInstance().getDisplayMetrics());
         int x1 = 0;
         // The position is applied by the update listener through setX, not through the named

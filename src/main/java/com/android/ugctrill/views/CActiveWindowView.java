@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lshd.juliang.klzq.R;
@@ -133,12 +132,9 @@ public class CActiveWindowView extends RelativeLayout {
             GifLoader.getInstance().loadGif(path, new GifLoader.Callback() {
                 @Override
                 public void onSuccess(String url) {
-                    ImageView actGif = gif;
-                    if (actGif != null) {
+                    if (gif != null) {
                         try {
-                            GifDrawable animationDrawable = new GifDrawable(url);
-
-                            actGif.setImageDrawable(animationDrawable);
+                            gif.setImageDrawable(new GifDrawable(url));
                         } catch (GifIOException e) {
                             e.printStackTrace();
                             ImageLoader2.getInstance().load(gif, url);
@@ -151,9 +147,8 @@ public class CActiveWindowView extends RelativeLayout {
 
                 @Override
                 public void onFail() {
-                    GifImageView actGif = gif;
-                    if (actGif != null) {
-                        actGif.setImageResource(0);
+                    if (gif != null) {
+                        gif.setImageResource(0);
                     }
                 }
             });

@@ -255,9 +255,8 @@ public class CenteRActivity extends BaseActivity<UserPresenter> implements UserV
         }
 
         TextView tvNickname = findViewById(R.id.user_tv_nickname);
-        String decode = DataUtils.getInstance().urlDecode(null == userInfo ?
-                BookApi.getInstance().getNickname() : userInfo.getNickname());
-        tvNickname.setText(decode);
+        tvNickname.setText(DataUtils.getInstance().urlDecode(null == userInfo ?
+                BookApi.getInstance().getNickname() : userInfo.getNickname()));
 
         TextView tvUserId = findViewById(R.id.user_tv_id);
         tvUserId.setText("ID:" + (null == userInfo ?

@@ -277,8 +277,7 @@ public class UserMediaActivity extends BaseActivity<MediaPresenter> implements M
     public void update(Observable o, Object arg) {
         if (o instanceof AppObservable) {
             if (arg != null && arg instanceof String) {
-                String str = (String) arg;
-                if ("a".equals(str)) {
+                if ("a".equals(arg)) {
                     // Observer callbacks run on the thread that notified, so the adapter refresh
                     // is posted to the UI thread.
                     runOnUiThread(new Runnable() {
