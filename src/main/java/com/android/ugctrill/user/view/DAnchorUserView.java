@@ -68,8 +68,8 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
             TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.DAnchorUserView);
             // Index 1 is the data type and index 0 is the title. A missing attribute reads as
             // null, which replaces the default "1" and makes taps do nothing.
-            String dType = array.getString(1);
-            String dTitle = array.getString(0);
+            String dType = array.getString(R.styleable.DAnchorUserView_dType);
+            String dTitle = array.getString(R.styleable.DAnchorUserView_dTitle);
 
             TextView titleTv = findViewById(R.id.view_title);
             titleTv.setText(dTitle);
