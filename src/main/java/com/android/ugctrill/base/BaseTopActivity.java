@@ -97,7 +97,7 @@ public class BaseTopActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
-    public void showInsetrDialog() {
+    public void showInsertDialog() {
         // adShowing is set even when no insert ad config exists, in which case nothing is shown.
         adShowing = true;
         //插屏广告
@@ -269,7 +269,7 @@ public class BaseTopActivity extends AppCompatActivity {
             }
         } else {
             ScreenUtils.getInstance().checkScreen(this);
-            showInsetrDialog();
+            showInsertDialog();
         }
     }
 
@@ -285,7 +285,7 @@ public class BaseTopActivity extends AppCompatActivity {
             public void onError(int code, String message) {
                 adShowing = true;
                 ScreenUtils.getInstance().checkScreen(BaseTopActivity.this);
-                showInsetrDialog();
+                showInsertDialog();
             }
 
             @Override
@@ -295,7 +295,7 @@ public class BaseTopActivity extends AppCompatActivity {
                     ObserverManager.getInstance().notifyEvent("a");
                 }
                 ScreenUtils.getInstance().checkScreen(BaseTopActivity.this);
-                showInsetrDialog();
+                showInsertDialog();
             }
         });
     }
@@ -352,7 +352,7 @@ public class BaseTopActivity extends AppCompatActivity {
                     }
 
                     if (showAd) {
-                        showInsetrDialog();
+                        showInsertDialog();
                     }
                 }
             });
@@ -376,7 +376,7 @@ public class BaseTopActivity extends AppCompatActivity {
                         }
                     }
                     if (showAd) {
-                        showInsetrDialog();
+                        showInsertDialog();
                     }
                 }
             });

@@ -18,7 +18,7 @@ public class ShowAdOnDismiss implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (owner.showAd) {
-            owner.activity.showInsetrDialog();
+            owner.activity.showInsertDialog();
         }
     }
 }
