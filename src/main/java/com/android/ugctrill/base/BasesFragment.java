@@ -90,7 +90,7 @@ public abstract class BasesFragment<X extends BasePresenter> extends Fragment im
         statusView.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onRefresh2();
+                refresh();
             }
         });
         // Unlike BaseActivity, data is loaded here before views are set up.
@@ -122,7 +122,7 @@ public abstract class BasesFragment<X extends BasePresenter> extends Fragment im
         }
     }
 
-    public void onRefresh2() {
+    public void refresh() {
 
     }
 

@@ -96,15 +96,15 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
     @Override
     public void initData() {
         // statusDataView is the adapter's empty view, so it shows whenever the list has no rows.
-        // Both it and the pull gesture reload through onRefresh2.
+        // Both it and the pull gesture reload through refresh.
         swipeRefreshLayout = (SwipeRefreshLayout) findView(R.id.index_swiper_layout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         // The spinner scales in and comes to rest 150 px from the top. The offset is in pixels,
         // not dp.
         swipeRefreshLayout.setProgressViewOffset(true, 0, 150);
-        swipeRefreshLayout.setOnRefreshListener(this::onRefresh2);
+        swipeRefreshLayout.setOnRefreshListener(this::refresh);
         statusDataView = new CStatusDataView(getContext());
-        statusDataView.setOnRefreshListener(this::onRefresh2);
+        statusDataView.setOnRefreshListener(this::refresh);
 
         RecyclerView recyclerView = (RecyclerView) findView(R.id.index_recycler_view);
         AppLinerLayoutManager linerLayoutManager = new AppLinerLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -123,8 +123,8 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
     }
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void refresh() {
+        super.refresh();
         // The presenter is only created in onViewCreated, so earlier calls do nothing. A load
         // already in flight also blocks a second request from repeated pulls or visibility
         // changes.
@@ -145,7 +145,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
             }
 
             if (adapter != null && adapter.getData().size() == 0) {
-                onRefresh2();
+                refresh();
             }
         }
         if (headerView != null) {
@@ -212,12 +212,12 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Before this line presenter is null, and onRefresh2 returns early. The first load starts
+        // Before this line presenter is null, and refresh returns early. The first load starts
         // here only when statusCode is 0. Otherwise it waits for onVisible to find the list empty.
         presenter = new CategoryBookPresenter();
         presenter.attachView(this);
         if (statusCode == 0) {
-            onRefresh2();
+            refresh();
         }
     }
 

@@ -120,8 +120,8 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
 
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void refresh() {
+        super.refresh();
         loadFirstPage();
     }
 

@@ -145,7 +145,7 @@ public class IndexTabFragment extends BasesFragment {
         if (fragments != null && fragments.size() > position) {
             Fragment f = fragments.get(position);
             if (f != null && f instanceof IndexHMSFragment) {
-                ((IndexHMSFragment) f).onRefresh2();
+                ((IndexHMSFragment) f).refresh();
             }
         }
     }
