@@ -99,10 +99,10 @@ public abstract class BasesFragment<X extends BasePresenter> extends Fragment im
     }
 
     public View findView(@IdRes int viewId) {
-        return findViewById2(viewId);
+        return findViewById(viewId);
     }
 
-    public <T extends View> T findViewById2(int viewId) {
+    public <T extends View> T findViewById(int viewId) {
         // This returns null before onCreateView has returned or after the view is destroyed. The
         // cast to the caller's type is unchecked.
         return getView() == null ? null : (T) getView().findViewById(viewId);
