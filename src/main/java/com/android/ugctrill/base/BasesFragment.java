@@ -36,7 +36,7 @@ import java.util.Observer;
  */
 public abstract class BasesFragment<X extends BasePresenter> extends Fragment implements Observer {
     public X presenter;
-    public int statusCode;
+    public int tabPosition;
     public int pageIndex;
     public String pageTitle;
     public View contentView;

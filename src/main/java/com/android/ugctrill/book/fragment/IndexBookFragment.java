@@ -67,7 +67,7 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
      */
     @SuppressLint("ValidFragment")
     public IndexBookFragment(int statusCode, String pageTitle) {
-        this.statusCode = statusCode;
+        this.tabPosition = statusCode;
         this.pageTitle = pageTitle;
     }
 
@@ -213,10 +213,10 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Before this line presenter is null, and refresh returns early. The first load starts
-        // here only when statusCode is 0. Otherwise it waits for onVisible to find the list empty.
+        // here only when tabPosition is 0. Otherwise it waits for onVisible to find the list empty.
         presenter = new CategoryBookPresenter();
         presenter.attachView(this);
-        if (statusCode == 0) {
+        if (tabPosition == 0) {
             refresh();
         }
     }

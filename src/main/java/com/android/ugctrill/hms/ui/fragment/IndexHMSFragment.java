@@ -112,9 +112,9 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
      */
     @SuppressLint("ValidFragment")
     public IndexHMSFragment(final int position, final String category) {
-        // The tab position is kept in statusCode, and onViewCreated loads at once only for
+        // The tab position is kept in tabPosition, and onViewCreated loads at once only for
         // position 0.
-        this.statusCode = position;
+        this.tabPosition = position;
         this.category = category;
     }
 
@@ -162,7 +162,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
         presenter = new HMSPresenter();
         presenter.attachView(this);
         // Other tabs load when they become visible, through onVisible.
-        if (statusCode == 0) {
+        if (tabPosition == 0) {
             loadFirstPage();
         }
     }

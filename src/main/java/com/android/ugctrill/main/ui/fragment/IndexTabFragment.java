@@ -32,9 +32,9 @@ public class IndexTabFragment extends BasesFragment {
      * initialTab "0".
      */
     @SuppressLint("ValidFragment")
-    public IndexTabFragment(int status_code, List<TabTarget> tabTargets, String initialTab) {
+    public IndexTabFragment(int tabPosition, List<TabTarget> tabTargets, String initialTab) {
 
-        this.statusCode = status_code;
+        this.tabPosition = tabPosition;
         this.tabTargets = tabTargets;
         this.initialTab = initialTab;
     }
