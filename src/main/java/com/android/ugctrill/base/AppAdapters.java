@@ -15,10 +15,10 @@ public class AppAdapters extends FragmentPagerAdapter {
     public List<Fragment> fragments;
     public List<String> titles;
 
-    public AppAdapters(FragmentManager fm, List<Fragment> fms, List<String> bts) {
+    public AppAdapters(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
-        fragments = fms;
-        titles = bts;
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     @Override

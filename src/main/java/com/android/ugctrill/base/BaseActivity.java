@@ -48,7 +48,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends BaseTopActiv
      * A non-VIP user gets the VIP dialog and nothing launches. The position is passed on unchanged
      * here, unlike BasesFragment.playMedia, which drops ad items first.
      */
-    public void jumpToPlayer(final List<HMSMedia> videoList, HMSMedia currentVideo, String usreId, int position, int page) {
+    public void jumpToPlayer(final List<HMSMedia> videoList, HMSMedia currentVideo, String userId, int position, int page) {
         if (!BookApi.getInstance().isVip()) {
             showVipOpenDialog();
             return;
@@ -66,7 +66,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends BaseTopActiv
             Intent intent = new Intent();
             // The page and position values travel as strings converted by DataUtils.
             intent.putExtra("page", DataUtils.getInstance().intToString(page));
-            intent.putExtra("to_usreid", usreId);
+            intent.putExtra("to_usreid", userId);
             intent.putExtra("is_ad", "1");
 
             // Only item type 1 sets a target class. For other types the intent has no component

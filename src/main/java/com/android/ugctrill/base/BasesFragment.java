@@ -34,8 +34,8 @@ import java.util.Observer;
  * Base fragment with a status overlay. It also receives app-wide events from ObserverManager
  * between onViewCreated and onDestroy.
  */
-public abstract class BasesFragment<X extends BasePresenter> extends Fragment implements Observer {
-    public X presenter;
+public abstract class BasesFragment<P extends BasePresenter> extends Fragment implements Observer {
+    public P presenter;
     public int tabPosition;
     public int pageIndex;
     public String pageTitle;
@@ -58,8 +58,8 @@ public abstract class BasesFragment<X extends BasePresenter> extends Fragment im
         if (contentView != null) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             contentView.setLayoutParams(lp);
-            FrameLayout container1 = baseLayout.findViewById(R.id.base_content);
-            container1.addView(contentView);
+            FrameLayout baseContent = baseLayout.findViewById(R.id.base_content);
+            baseContent.addView(contentView);
         }
         return baseLayout;
     }

@@ -45,9 +45,9 @@ public class FragmentContentActivity extends BaseActivity {
     @Override
     public void initData() {
         String targetId = getIntent().getStringExtra("target_id");
-        String filter_type = getIntent().getStringExtra("filter_type");
+        String filterType = getIntent().getStringExtra("filter_type");
 
-        final Fragment fragment = createFragment(targetId, filter_type);
+        final Fragment fragment = createFragment(targetId, filterType);
         // Null means target_id was missing or not "1"/"2". The activity toasts and finishes before
         // any transaction starts.
         if (fragment == null) {
@@ -64,7 +64,7 @@ public class FragmentContentActivity extends BaseActivity {
     /**
      * Only "1" and "2" produce a fragment. Both pass 0 and the id itself.
      */
-    public final Fragment createFragment(String targetId, String filter_type) {
+    public final Fragment createFragment(String targetId, String filterType) {
         IndexBookFragment fragment = null;
         // This guard is required: a switch on a null String throws NullPointerException.
         if (!TextUtils.isEmpty(targetId)) {
