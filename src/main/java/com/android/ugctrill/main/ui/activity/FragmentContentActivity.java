@@ -27,7 +27,7 @@ public class FragmentContentActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        CCommentTitleView titleView = (CCommentTitleView) findViewById(R.id.title_view);
+        CCommentTitleView titleView = findViewById(R.id.title_view);
         String title = getIntent().getStringExtra("title");
         // A missing or empty title leaves the layout's own title in place.
         if (!TextUtils.isEmpty(title)) {
