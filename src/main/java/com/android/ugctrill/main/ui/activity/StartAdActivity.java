@@ -331,8 +331,7 @@ public class StartAdActivity extends BaseActivity implements SplashAdCallback {
 
     @Override
     public void onSplashScreenAdLoad(final String adCode, KsSplashScreenAd ad) {
-        Fragment splashAdFragment = null;
-        splashAdFragment = ad.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+        Fragment splashAdFragment = ad.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
             @Override
             public void onAdClicked() {
                 StartAdActivity.this.onAdClicked(null);

@@ -129,8 +129,7 @@ public class IndexTabFragment extends BasesFragment {
 
                 // The parsed index goes straight to setCurrentItem, which clamps it into the page
                 // range.
-                int position = DataUtils.getInstance().parseInt(initialTab);
-                viewPager.setCurrentItem(position);
+                viewPager.setCurrentItem(DataUtils.getInstance().parseInt(initialTab));
 
             }
         });
