@@ -192,8 +192,8 @@ public class BaseTopActivity extends AppCompatActivity {
             dialog.withCanceledOnTouchOutside(false);
             dialog.withListener(new BottomDialog.ChoiceDialogCallback() {
                 @Override
-                public void onAction(View v, BottomDialog dia) {
-                    dia.dismiss();
+                public void onAction(View v, BottomDialog dialog) {
+                    dialog.dismiss();
                 }
 
                 @Override
@@ -204,8 +204,8 @@ public class BaseTopActivity extends AppCompatActivity {
                     confirmDialog.withNoAnimation(false);
                     confirmDialog.withListener(new ConfirmDialog.ConfirmDialogCallback() {
                         @Override
-                        public void onAction(View view, ConfirmDialog dia) {
-                            dia.dismiss();
+                        public void onAction(View view, ConfirmDialog dialog) {
+                            dialog.dismiss();
                         }
                     });
                     confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -20,8 +20,8 @@ public class BookDialogCallback extends AdDialog.AdDialogCallback {
     }
 
     @Override
-    public void onAction(View v, AdDialog dia) {
-        dia.dismiss();
+    public void onAction(View v, AdDialog dialog) {
+        dialog.dismiss();
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DialogCloseCallback extends BottomDialog.ChoiceDialogCallback {
     }
 
     @Override
-    public void onAction(View v, BottomDialog dia) {
-        dia.dismiss();
+    public void onAction(View v, BottomDialog dialog) {
+        dialog.dismiss();
     }
 
     @Override
@@ -32,8 +32,8 @@ public class DialogCloseCallback extends BottomDialog.ChoiceDialogCallback {
         confirmDialog.withNoAnimation(true);
         confirmDialog.withListener(new ConfirmDialog.ConfirmDialogCallback() {
             @Override
-            public void onAction(View v, ConfirmDialog dia) {
-                dia.dismiss();
+            public void onAction(View v, ConfirmDialog dialog) {
+                dialog.dismiss();
             }
         });
         confirmDialog.setOnDismissListener(new ShowAdOnDismiss(DialogCloseCallback.this));
