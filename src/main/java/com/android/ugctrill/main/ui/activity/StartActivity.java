@@ -368,8 +368,8 @@ public class StartActivity extends BaseTopActivity implements StartView, SplashA
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
-                StartActivity.this.onAdError(i, s);
+            public void onAdShowError(int code, String extra) {
+                StartActivity.this.onAdError(code, extra);
             }
 
             @Override

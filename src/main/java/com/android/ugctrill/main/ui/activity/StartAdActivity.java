@@ -338,8 +338,8 @@ public class StartAdActivity extends BaseActivity implements SplashAdCallback {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
-                StartAdActivity.this.onAdError(i, s);
+            public void onAdShowError(int code, String extra) {
+                StartAdActivity.this.onAdError(code, extra);
             }
 
             @Override

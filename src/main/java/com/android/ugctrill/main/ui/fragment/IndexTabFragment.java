@@ -142,9 +142,9 @@ public class IndexTabFragment extends BasesFragment {
      */
     public final void refreshHmsFragment(int position) {
         if (fragments != null && fragments.size() > position) {
-            Fragment f = fragments.get(position);
-            if (f != null && f instanceof IndexHMSFragment) {
-                ((IndexHMSFragment) f).refresh();
+            Fragment fragment = fragments.get(position);
+            if (fragment != null && fragment instanceof IndexHMSFragment) {
+                ((IndexHMSFragment) fragment).refresh();
             }
         }
     }
