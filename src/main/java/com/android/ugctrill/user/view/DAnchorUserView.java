@@ -21,7 +21,6 @@ import com.android.ugctrill.views.CStatusDataView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lshd.juliang.klzq.R;
 
-import lib.app.core.AppStyleables;
 import lib.app.core.common.ActivityNavigator;
 import lib.app.core.media.presenter.MediaPresenter;
 import lib.app.core.media.view.MediaView;
@@ -65,7 +64,7 @@ public class DAnchorUserView extends FrameLayout implements MediaView {
 
         // 加载样式参数
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.DAnchorUserView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DAnchorUserView);
             // Index 1 is the data type and index 0 is the title. A missing attribute reads as
             // null, which replaces the default "1" and makes taps do nothing.
             String dType = array.getString(R.styleable.DAnchorUserView_dType);
