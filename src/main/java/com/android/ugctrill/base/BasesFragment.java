@@ -38,7 +38,7 @@ public abstract class BasesFragment<P extends BasePresenter> extends Fragment im
     public P presenter;
     public int tabPosition;
     public int pageIndex;
-    public String pageTitle;
+    public String targetId;
     public View contentView;
     public CStatusDataView statusView;
 

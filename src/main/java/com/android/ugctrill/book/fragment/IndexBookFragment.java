@@ -66,9 +66,9 @@ public class IndexBookFragment extends BasesFragment<CategoryBookPresenter> impl
      * warning.
      */
     @SuppressLint("ValidFragment")
-    public IndexBookFragment(int statusCode, String pageTitle) {
-        this.tabPosition = statusCode;
-        this.pageTitle = pageTitle;
+    public IndexBookFragment(int tabPosition, String targetId) {
+        this.tabPosition = tabPosition;
+        this.targetId = targetId;
     }
 
     /**
