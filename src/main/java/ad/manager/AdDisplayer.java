@@ -50,16 +50,16 @@ public class AdDisplayer {
 
     /**
      * Loads the insert ad of config for position and shows it on activity, unless a later request,
-     * cancel or dismissAd came first or the activity is finishing. scene is the number of insert
+     * cancel or dismissAd came first or the activity is finishing. shownCount is the number of insert
      * ads shown so far this run (ConfigManager.getAdShowCount).
      */
-    public void showAd(int scene, AdConfig config, final Activity activity, final String position) {
+    public void showAd(int shownCount, AdConfig config, final Activity activity, final String position) {
         if (!active || config == null || TextUtils.isEmpty(config.getAd_code()) || activity == null || activity.isFinishing()) {
             return;
         }
         final int id = ++request;
         final String code = config.getAd_code();
-        LogUtils.debug("AdDisplayer", "insert ad at " + position + ", " + scene + " shown before");
+        LogUtils.debug("AdDisplayer", "insert ad at " + position + ", " + shownCount + " shown before");
         if ("1".equals(config.getAd_source())) {
             InteractionAdManager.getInstance().loadExpressAd(position, code, new BaseAdCallback() {
                 @Override
