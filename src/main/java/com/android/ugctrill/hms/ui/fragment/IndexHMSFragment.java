@@ -192,7 +192,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
     public void showErrorView(int code, String msg) {
         ConfigManager.getInstance().setNeedRefresh(false);
         if (listStatusView != null) {
-            // Code -2 ends paging and shows the network error, and pageIndex is kept as it is.
+            // Code -2 ends paging and shows msg as the empty state, and pageIndex is kept as it is.
             if (-2 == code) {
                 if (adapter != null) {
                     adapter.loadMoreEnd();
