@@ -1,8 +1,6 @@
 package ad.manager;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Build;
 import android.text.TextUtils;
 
 import app.util.DataUtils;
@@ -50,15 +48,6 @@ public class AdReporter {
     public String ttEventTag = "TTRewardVideoException";
     public String tsEventTag = "TSRewardVideoException";
     public String ksEventTag = "KSRewardVideoException";
-
-    static {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(null, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-    }
 
     public static AdReporter getInstance() {
         if (instance == null) {

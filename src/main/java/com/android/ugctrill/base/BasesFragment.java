@@ -1,7 +1,6 @@
 package com.android.ugctrill.base;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
@@ -111,15 +110,6 @@ public abstract class BasesFragment<P extends BasePresenter> extends Fragment im
     public void runOnUi(Runnable runnable) {
         // This needs an attached activity, because getActivity returns null after detach.
         getActivity().runOnUiThread(runnable);
-    }
-
-    static {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(null, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
     }
 
     public void refresh() {

@@ -1,8 +1,6 @@
 package com.android.ugctrill.player.controller;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -21,16 +19,6 @@ public class CPlsyerController extends CBaseController {
     public ProgressBar progressBar;
     public View startView;
     public View mobileLayout;
-
-    // builds an install intent that is never used
-    static {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(null, "application/vnd.android.package-archive");
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-    }
 
     public CPlsyerController(@NonNull Context context) {
         this(context, null);
