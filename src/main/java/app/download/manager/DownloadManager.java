@@ -253,7 +253,6 @@ public class DownloadManager {
                     removeTaskEntry(task.getUrl());
 
                     String savedPath = task.getPath() + File.separator + task.getFilename();
-                    TextUtils.isEmpty(fileName);
 
                     if (listeners != null&&listeners.size()>0) {
                         for (DownloadListener2 listener : listeners) {
@@ -269,7 +268,6 @@ public class DownloadManager {
                     removeTaskEntry(task.getUrl());
 
                     String savedPath = task.getPath() + File.separator + task.getFilename();
-                    TextUtils.isEmpty(fileName);
 
                     if (listeners != null&&listeners.size()>0) {
                         for (DownloadListener2 listener : listeners) {

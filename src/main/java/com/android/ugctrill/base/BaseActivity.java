@@ -72,7 +72,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends BaseTopActiv
             // Only item type 1 sets a target class. For other types the intent has no component
             // and no activity starts, but the playlist below is still replaced.
             if (currentVideo.getItemType() == 1) {
-                getActivityContext();
                 intent.setClassName(getPackageName(), HMSPlayerAvtivity.class.getCanonicalName());
                 intent.putExtra("media_type", "type_video");
                 intent.putExtra("position", DataUtils.getInstance().intToString(position));

@@ -57,11 +57,6 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		refresh();
 	}
 
-	/** Columns of the book grid. */
-	public int getSpanCount() {
-		return 3;
-	}
-
 	@Override
 	public void initViews() {
 		Intent intent = getIntent();
@@ -91,7 +86,6 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 
 		RecyclerView recyclerView = findViewById(R.id.cat_recycler_view);
 
-		getSpanCount();
 		recyclerView.setLayoutManager(new AppGridLayoutManager(this, 3, OrientationHelper.VERTICAL, false));
 		adapter = new BookItemsAdapter(null, 3);
 
@@ -111,7 +105,6 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 			}
 		});
 
-		getSpanCount();
 		listStatusView= new CStatusDataView(this);
 		listStatusView.setOnRefreshListener(new CStatusDataView.OnRefreshListener() {
 			@Override
