@@ -449,11 +449,6 @@ public class VideoPagerView {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler.removeMessages(0);
-            handler = null;
-        }
         if (videoView != null) {
             videoView.release();
         }

@@ -57,10 +57,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends BaseTopActiv
         List<HMSMedia> medias = new ArrayList<>();
 
         if (videoList != null && videoList.size() > 0) {
-            if (videoList != null && videoList.size() > 0) {
-                for (int i = 0; i < videoList.size(); i++) {
-                    medias.add(videoList.get(i));
-                }
+            for (int i = 0; i < videoList.size(); i++) {
+                medias.add(videoList.get(i));
             }
 
             Intent intent = new Intent();

@@ -127,7 +127,7 @@ public class BaseTopActivity extends AppCompatActivity {
             // Also closes while the activity is finishing, so onDestroy leaks no dialog window.
             // Exceptions from dismiss are ignored.
             if (loadingDialog != null) {
-                if (loadingDialog != null && loadingDialog.isShowing()) {
+                if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
                 loadingDialog = null;

@@ -442,7 +442,7 @@ public class BookDetailsActivity extends BaseActivity<BookDetailsPresenter> impl
                 @Override
                 public void onLoadSuccess(Bitmap bitmap) {
                     if (isFinishing()) return;
-                    if (null != bitmap && null != bitmap) {
+                    if (null != bitmap) {
                         ImageView v = findViewById(R.id.details_book_cover);
                         v.setImageBitmap(bitmap);
                         GradientDrawable gb = DataUtils.getInstance().createGradientFromBitmap(bitmap);
