@@ -11,7 +11,7 @@ import app.net.ApiUrls;
 import app.net.HttpClient;
 
 import app.rx.ResultSubscriber;
-import app.rx.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class BookChapterPresenter extends BasePresenter{
         // Sends type "2" in addition to the ids, which loadChapter in BookDetailsPresenter does
         // not send.
         params.put("type", "2");
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
 
             @Override

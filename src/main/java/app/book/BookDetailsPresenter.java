@@ -13,7 +13,7 @@ import app.net.ApiUrls;
 import app.net.HttpClient;
 
 import app.rx.ResultSubscriber;
-import app.rx.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class BookDetailsPresenter extends BasePresenter{
         String url = ApiUrls.getInstance().getCollectBookUrl();
         Map<String, String> params = buildParams(url);
         params.put("book_id", bookId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookResult>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookResult>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<BookResult>>(){
 
             @Override
@@ -100,7 +100,7 @@ public class BookDetailsPresenter extends BasePresenter{
         Map<String, String> params = buildParams(url);
         params.put("book_id", bookId);
         params.put("chapter_id", chapterId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
 
             @Override
@@ -153,7 +153,7 @@ public class BookDetailsPresenter extends BasePresenter{
         String url = ApiUrls.getInstance().getBookDetailsUrl();
         Map<String, String> params = buildParams(url);
         params.put("book_id", bookId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookDetailsData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookDetailsData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<BookDetailsData>>(){
 
             @Override

@@ -9,7 +9,7 @@ import app.base.BasePresenter;
 import app.net.ApiUrls;
 import app.net.HttpClient;
 import app.rx.ResultSubscriber;
-import app.rx.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 import lib.app.core.book.view.CategoryBookView;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class CategoryBookPresenter extends BasePresenter {
         ((CategoryBookView) view).showLoading();
         String url = ApiUrls.getInstance().getBookIndexUrl();
         Map<String, String> params = buildParams(url);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<IndexBookData>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<IndexBookData>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<IndexBookData>>() {
 
             @Override
@@ -83,7 +83,7 @@ public class CategoryBookPresenter extends BasePresenter {
         params.put("is_ad", isAd);
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<BookIInfo>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<BookIInfo>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<BookIInfo>>>() {
 
             @Override

@@ -20,7 +20,7 @@ import app.base.BasePresenter;
 import app.net.ApiUrls;
 import app.net.HttpClient;
 import app.rx.ResultSubscriber;
-import app.rx.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.util.AppConfigHelper;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -271,7 +271,7 @@ public class BookApi {
     @SuppressWarnings("unchecked")
     private void send(String url, Map<String, String> params, Type type, boolean checkSession, Call<?> call) {
         HttpClient.getInstance().request(url, type, params, BasePresenter.CONNECT_TIMEOUT, BasePresenter.READ_TIMEOUT, checkSession)
-                .subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(call);
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(call);
     }
 
     /**

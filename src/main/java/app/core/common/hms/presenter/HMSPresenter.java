@@ -11,7 +11,7 @@ import app.core.common.hms.view.HMSView;
 import app.net.ApiUrls;
 import app.net.HttpClient;
 import app.rx.ResultSubscriber;
-import app.rx.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class HMSPresenter extends BasePresenter {
         Map<String, String> params = buildParams(url);
         params.put("category", category);
         params.put("page", String.valueOf(page));
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<HMSMedia>>>() {
 
             @Override

@@ -13,7 +13,7 @@ import app.manager.ConfigManager;
 import app.net.ApiUrls;
 import app.net.HttpClient;
 import app.rx.ResultSubscriber;
-import app.rx.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 import core.app.common.start.view.StartView;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -34,7 +34,7 @@ public class StartPresenter extends BasePresenter {
         String url = ApiUrls.getInstance().getConfigUrl();
         Map<String, String> params = buildParams(url);
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<AppConfig>>() {}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<AppConfig>>() {
 
                     @Override

@@ -9,7 +9,7 @@ import app.base.BasePresenter;
 import app.net.ApiUrls;
 import app.net.HttpClient;
 import app.rx.ResultSubscriber;
-import app.rx.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 import lib.app.core.media.view.MediaView;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class MediaPresenter extends BasePresenter {
         String url = ApiUrls.getInstance().getAnchorInfoUrl();
         Map<String, String> params = buildParams(url);
         params.put("to_userid", userId);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSAnchorInfo>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSAnchorInfo>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<HMSAnchorInfo>>() {
 
             @Override
@@ -81,7 +81,7 @@ public class MediaPresenter extends BasePresenter {
         Map<String, String> params = buildParams(url);
         params.put("to_userid", userId);
         params.put("page", String.valueOf(page));
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<HMSMedia>>>() {
 
             @Override

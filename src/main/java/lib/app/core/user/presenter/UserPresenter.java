@@ -8,7 +8,7 @@ import app.base.BasePresenter;
 import app.net.ApiUrls;
 import app.net.HttpClient;
 import app.rx.ResultSubscriber;
-import app.rx.scheduler.IoScheduler;
+import rx.schedulers.Schedulers;
 import lib.app.core.user.view.UserView;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class UserPresenter extends BasePresenter {
         ((UserView) view).showLoadingView(action);
         String url = ApiUrls.getInstance().getUserInfoUrl();
         Map<String, String> params = buildParams(url);
-        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSUserInfo>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(IoScheduler.io())
+        addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSUserInfo>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<HMSUserInfo>>() {
 
             @Override
@@ -79,7 +79,7 @@ public class UserPresenter extends BasePresenter {
             public Double call() {
                 return Math.round(sizeOf(new File(path)) / 1024.0 / 1024.0 * 100) / 100.0;
             }
-        }).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Double>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Double>() {
             @Override
             public void onCompleted() {
             }
