@@ -10,7 +10,7 @@ import app.view.BookChapterView;
 import app.net.ApiUrls;
 import app.net.HttpClient;
 
-import app.rx.ResultSubscriber;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class BookChapterPresenter extends BasePresenter{
         // not send.
         params.put("type", "2");
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ChapterData>>(){
 
             @Override
             public void onCompleted(){

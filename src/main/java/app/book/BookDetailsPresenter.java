@@ -12,7 +12,7 @@ import app.view.BookDetailsView;
 import app.net.ApiUrls;
 import app.net.HttpClient;
 
-import app.rx.ResultSubscriber;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class BookDetailsPresenter extends BasePresenter{
         Map<String, String> params = buildParams(url);
         params.put("book_id", bookId);
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookResult>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<BookResult>>(){
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<BookResult>>(){
 
             @Override
             public void onCompleted(){
@@ -101,7 +101,7 @@ public class BookDetailsPresenter extends BasePresenter{
         params.put("book_id", bookId);
         params.put("chapter_id", chapterId);
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<ChapterData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<ChapterData>>(){
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<ChapterData>>(){
 
             @Override
             public void onCompleted(){
@@ -154,7 +154,7 @@ public class BookDetailsPresenter extends BasePresenter{
         Map<String, String> params = buildParams(url);
         params.put("book_id", bookId);
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<BookDetailsData>>(){}.getType(), params,CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<BookDetailsData>>(){
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<BookDetailsData>>(){
 
             @Override
             public void onCompleted(){

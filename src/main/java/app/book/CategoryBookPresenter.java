@@ -8,7 +8,7 @@ import com.huawei.iphone.domain.ResultInfo;
 import app.base.BasePresenter;
 import app.net.ApiUrls;
 import app.net.HttpClient;
-import app.rx.ResultSubscriber;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import lib.app.core.book.view.CategoryBookView;
 
@@ -32,7 +32,7 @@ public class CategoryBookPresenter extends BasePresenter {
         String url = ApiUrls.getInstance().getBookIndexUrl();
         Map<String, String> params = buildParams(url);
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<IndexBookData>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<IndexBookData>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<IndexBookData>>() {
 
             @Override
             public void onCompleted() {
@@ -84,7 +84,7 @@ public class CategoryBookPresenter extends BasePresenter {
         params.put("page", String.valueOf(page));
         params.put("size", String.valueOf(size));
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<BookIInfo>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<BookIInfo>>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<List<BookIInfo>>>() {
 
             @Override
             public void onCompleted() {

@@ -19,7 +19,7 @@ import app.api.callback.AdRequestCallback;
 import app.base.BasePresenter;
 import app.net.ApiUrls;
 import app.net.HttpClient;
-import app.rx.ResultSubscriber;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import app.util.AppConfigHelper;
 import rx.android.schedulers.AndroidSchedulers;
@@ -278,7 +278,7 @@ public class BookApi {
      * Turns an answer into the callback's calls: code 1 with data goes to onData, any other answer
      * to onRefused, no answer to onError(-1).
      */
-    private abstract static class Call<T> extends ResultSubscriber<ResultInfo<T>> {
+    private abstract static class Call<T> extends Subscriber<ResultInfo<T>> {
         final AdRequestCallback callback;
 
         Call(AdRequestCallback callback) {
@@ -286,6 +286,10 @@ public class BookApi {
         }
 
         abstract void onData(T data);
+
+        @Override
+        public void onCompleted() {
+        }
 
         void onRefused(ResultInfo<T> result) {
             callback.onError(result.getCode(), result.getMessage());

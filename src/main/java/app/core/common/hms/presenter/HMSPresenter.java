@@ -10,7 +10,7 @@ import app.base.BasePresenter;
 import app.core.common.hms.view.HMSView;
 import app.net.ApiUrls;
 import app.net.HttpClient;
-import app.rx.ResultSubscriber;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class HMSPresenter extends BasePresenter {
         params.put("category", category);
         params.put("page", String.valueOf(page));
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<HMSMedia>>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<List<HMSMedia>>>() {
 
             @Override
             public void onCompleted() {

@@ -12,7 +12,7 @@ import app.base.BasePresenter;
 import app.manager.ConfigManager;
 import app.net.ApiUrls;
 import app.net.HttpClient;
-import app.rx.ResultSubscriber;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import core.app.common.start.view.StartView;
 import rx.android.schedulers.AndroidSchedulers;
@@ -35,7 +35,7 @@ public class StartPresenter extends BasePresenter {
         Map<String, String> params = buildParams(url);
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<AppConfig>>() {}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<AppConfig>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<AppConfig>>() {
 
                     @Override
                     public void onCompleted() {

@@ -8,7 +8,7 @@ import com.huawei.iphone.domain.ResultInfo;
 import app.base.BasePresenter;
 import app.net.ApiUrls;
 import app.net.HttpClient;
-import app.rx.ResultSubscriber;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import lib.app.core.media.view.MediaView;
 
@@ -36,7 +36,7 @@ public class MediaPresenter extends BasePresenter {
         Map<String, String> params = buildParams(url);
         params.put("to_userid", userId);
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSAnchorInfo>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<HMSAnchorInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<HMSAnchorInfo>>() {
 
             @Override
             public void onCompleted() {
@@ -82,7 +82,7 @@ public class MediaPresenter extends BasePresenter {
         params.put("to_userid", userId);
         params.put("page", String.valueOf(page));
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<List<HMSMedia>>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<List<HMSMedia>>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<List<HMSMedia>>>() {
 
             @Override
             public void onCompleted() {

@@ -7,7 +7,6 @@ import com.huawei.iphone.domain.ResultInfo;
 import app.base.BasePresenter;
 import app.net.ApiUrls;
 import app.net.HttpClient;
-import app.rx.ResultSubscriber;
 import rx.schedulers.Schedulers;
 import lib.app.core.user.view.UserView;
 
@@ -36,7 +35,7 @@ public class UserPresenter extends BasePresenter {
         String url = ApiUrls.getInstance().getUserInfoUrl();
         Map<String, String> params = buildParams(url);
         addSubscription(HttpClient.getInstance().request(url, new TypeToken<ResultInfo<HMSUserInfo>>(){}.getType(), params, CONNECT_TIMEOUT, READ_TIMEOUT, CHECK_SESSION).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber<ResultInfo<HMSUserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<HMSUserInfo>>() {
 
             @Override
             public void onCompleted() {
