@@ -50,8 +50,8 @@ public class AdDisplayer {
 
     /**
      * Loads the insert ad of config for position and shows it on activity, unless a later request,
-     * cancel or dismissAd came first or the activity is finishing. shownCount is the number of insert
-     * ads shown so far this run (ConfigManager.getAdShowCount).
+     * cancel or dismissAd came first or the activity is finishing. shownCount is the number of
+     * insert ads shown so far this run (ConfigManager.getAdShowCount).
      */
     public void showAd(int shownCount, AdConfig config, final Activity activity, final String position) {
         if (!active || config == null || TextUtils.isEmpty(config.getAd_code()) || activity == null || activity.isFinishing()) {
