@@ -27,6 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.api.callback.AdRequestCallback;
 import app.api.service.BookApi;
 import app.manager.ConfigManager;
 import stubs.server.StubServer;
@@ -83,6 +84,20 @@ public class AppHost {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Logs in again, as the re-login screen does, and waits for the new session. */
+    public static void login() {
+        final String old = BookApi.getInstance().getToken();
+        BookApi.getInstance().login(new AdRequestCallback() {
+            public void onSuccess(Object data) {
+            }
+        });
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !old.equals(BookApi.getInstance().getToken());
+            }
+        }, 20000);
     }
 
     /** Lets the app's own timers and requests run for a while. */

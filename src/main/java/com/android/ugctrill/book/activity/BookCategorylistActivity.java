@@ -34,6 +34,8 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 	public BookItemsAdapter adapter;
 	public SwipeRefreshLayout refreshLayout;
 	public int page=0;
+	/** The page count before the request in flight; showErrorView puts page back to it. */
+	public int pageBeforeRequest;
 	public CStatusDataView listStatusView;
 
 	@Override
@@ -42,6 +44,7 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 		// Skipped while a request is in flight, so a pull during loading does nothing. Resetting
 		// page to 1 makes showBooks replace the list rather than append to it.
 		if(null!=presenter&&!presenter.isLoading()){
+			pageBeforeRequest=page;
 			page=1;
 			presenter.loadBooks("1",dataType,"1",page,12);
 		}
@@ -147,11 +150,12 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 	}
 
 	/**
-	 * The page number is raised before the request. showErrorView lowers it again on failure, so
+	 * The page number is raised before the request. showErrorView sets it back on failure, so
 	 * the next load-more asks for the same page.
 	 */
 	public final void requestNextPage(){
 		if(null!=presenter&&!presenter.isLoading()){
+			pageBeforeRequest=page;
 			page+=1;
 			presenter.loadBooks("1",dataType,"1",page,12);
 		}
@@ -177,10 +181,9 @@ public class BookCategorylistActivity extends BaseActivity<CategoryBookPresenter
 				if(null!=adapter)
 					adapter.loadMoreEnd();
 			}else {
-				// Undoes the increment made by requestNextPage. A failed refresh keeps page 1, so
-				// the next load-more does not replace the loaded list.
-				if(page>1)
-					page--;
+				// Undoes the change made by refresh or requestNextPage. After a failed refresh the
+				// next load-more goes on after the pages still listed.
+				page=pageBeforeRequest;
 				listStatusView.showError(content);
 				if(null!=adapter)
 					adapter.loadMoreFail();

@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.api.service.BookApi;
@@ -38,12 +41,7 @@ public class BookCategorylistActivityTest {
         AppHost.launch(MainActivity.class, 30000);
         ActivityNavigator.openUrl("ugctrill://com.android.ugctrill.book.activity.BookCategorylistActivity?data_type=2");
         final BookCategorylistActivity list = AppHost.follow(BookCategorylistActivity.class, 10000);
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.page == 2 && !list.presenter.isLoading();
-            }
-        }, 20000);
+        scrollUntilPage(list, 2);
         assertEquals(Arrays.asList("星海旅人  冒险 科幻", "山城旧事  日常", "夜行列车  悬疑", "No more"),
                 AppHost.itemTexts(list.findViewById(R.id.cat_recycler_view), 5));
         final RecyclerView recycler = list.findViewById(R.id.cat_recycler_view);
@@ -66,14 +64,55 @@ public class BookCategorylistActivityTest {
                     return ks.getKsFeedAd() == null ? null : ks.getKsFeedAd().getFeedView(list);
                 }
             });
-
-            // A failed refresh keeps page 1, so the next load-more does not replace the list.
-            server.endSession(BookApi.getInstance().getToken());
-            list.refresh();
-            BookScreens.idle(list.presenter);
-            assertEquals(1, list.page);
         } finally {
             server.setAdCodes("ad_stream", codes);
         }
+    }
+
+    /**
+     * With two pages listed (13 books and an ad row a page), a failed refresh keeps them and the
+     * page count, so the retried load-more goes on after them and each book is listed once.
+     */
+    @Test
+    public void failedRefreshKeepsThePagesAndTheRetryListsEachBookOnce() throws Exception {
+        StubServer server = BookScreens.reset();
+        AppHost.launch(MainActivity.class, 30000);
+        ActivityNavigator.openUrl("ugctrill://com.android.ugctrill.book.activity.BookCategorylistActivity?data_type=3");
+        BookCategorylistActivity list = AppHost.follow(BookCategorylistActivity.class, 10000);
+        RecyclerView recycler = list.findViewById(R.id.cat_recycler_view);
+        scrollUntilPage(list, 3);
+        assertEquals(15, list.adapter.getData().size());
+
+        server.endSession(BookApi.getInstance().getToken());
+        list.refresh();
+        BookScreens.idle(list.presenter);
+        assertEquals(3, list.page);
+        assertEquals(15, list.adapter.getData().size());
+        AppHost.login();
+        recycler.scrollToPosition(list.adapter.getItemCount() - 1);
+        AppHost.run(100);
+        recycler.findViewHolderForAdapterPosition(list.adapter.getItemCount() - 1).itemView.performClick();
+        scrollUntilPage(list, 4);
+        AppHost.run(500);
+        List<String> ids = new ArrayList<>();
+        for (BookIInfo book : list.adapter.getData()) {
+            if (book.getId() != null) {
+                ids.add(book.getId());
+            }
+        }
+        assertEquals(13, ids.size());
+        assertEquals(13, new HashSet<>(ids).size());
+    }
+
+    /** Scrolls the list to its end, as a reader does, until page was asked for and answered. */
+    private static void scrollUntilPage(final BookCategorylistActivity list, final int page) {
+        final RecyclerView recycler = list.findViewById(R.id.cat_recycler_view);
+        AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                recycler.scrollToPosition(list.adapter.getItemCount() - 1);
+                return list.page == page && !list.presenter.isLoading();
+            }
+        }, 20000);
     }
 }

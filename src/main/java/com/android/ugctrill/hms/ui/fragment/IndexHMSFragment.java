@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * A two-column grid of media for one category, paged through HMSPresenter. pageIndex is the last
- * page requested.
+ * page requested, set back to pageBeforeRequest when that request fails.
  */
 public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMSView {
     public String category;
@@ -35,6 +35,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
     public ContentHMSAdapter adapter;
 
     public CStatusDataView listStatusView;
+    public int pageBeforeRequest;
 
     public IndexHMSFragment() {
     }
@@ -173,6 +174,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
         if (presenter == null || presenter.isLoading()) {
             return;
         }
+        pageBeforeRequest = pageIndex;
         pageIndex++;
         presenter.loadVideos(getActivity(), category, pageIndex);
     }
@@ -183,6 +185,7 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
         }
         // pageIndex is reset before the request so that showVideos replaces the list rather than
         // appending to it.
+        pageBeforeRequest = pageIndex;
         pageIndex = 1;
         presenter.loadVideos(getActivity(), category, pageIndex);
     }
@@ -199,11 +202,9 @@ public class IndexHMSFragment extends BasesFragment<HMSPresenter> implements HMS
                 }
                 listStatusView.showEmpty(msg);
             } else {
-                // This rolls back a load-more's page increment, so a retried load-more asks for
-                // the same page. A failed refresh keeps page 1, so the loaded list is not replaced.
-                if (pageIndex > 1) {
-                    pageIndex--;
-                }
+                // This rolls back the request's page change, so a retried load-more asks for the
+                // same page, and after a failed refresh goes on after the pages still listed.
+                pageIndex = pageBeforeRequest;
                 listStatusView.showError(msg);
                 if (adapter != null) {
                     adapter.loadMoreFail();

@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.api.callback.AdRequestCallback;
@@ -76,7 +78,7 @@ public class IndexHMSFragmentTest {
         }, 20000);
         assertEquals(1, list.pageIndex);
         assertEquals(10, list.adapter.getData().size());
-        login();
+        AppHost.login();
         RecyclerView recycler = list.getView().findViewById(R.id.fragment_recycler_content);
         recycler.findViewHolderForAdapterPosition(list.adapter.getItemCount() - 1).itemView.performClick();
         idleUntil(new Callable<Boolean>() {
@@ -99,7 +101,8 @@ public class IndexHMSFragmentTest {
         assertEquals(3, list.pageIndex);
         assertEquals(13, list.adapter.getData().size());
 
-        // A failed refresh keeps page 1, so the next load-more appends instead of replacing the list.
+        // A failed refresh keeps the listed pages and the page count, so the retried load-more
+        // asks for the page after it and lists each media once.
         server.endSession(BookApi.getInstance().getToken());
         list.loadFirstPage();
         idleUntil(new Callable<Boolean>() {
@@ -107,9 +110,22 @@ public class IndexHMSFragmentTest {
                 return !list.presenter.isLoading();
             }
         }, 20000);
-        assertEquals(1, list.pageIndex);
+        assertEquals(3, list.pageIndex);
         assertEquals(13, list.adapter.getData().size());
-        login();
+        AppHost.login();
+        tapItem(list, list.adapter.getItemCount() - 1);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.pageIndex == 4 && !list.presenter.isLoading();
+            }
+        }, 20000);
+        AppHost.run(500);
+        Set<String> ids = new HashSet<>();
+        for (HMSMedia media : list.adapter.getData()) {
+            ids.add(media.getId());
+        }
+        assertEquals(13, ids.size());
+        assertEquals(13, list.adapter.getData().size());
 
         // A category of 2 media ends paging without asking for page 2.
         final IndexHMSFragment second = showTab(1);
@@ -194,18 +210,5 @@ public class IndexHMSFragmentTest {
         recycler.scrollToPosition(position);
         AppHost.run(100);
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private void login() {
-        final String old = BookApi.getInstance().getToken();
-        BookApi.getInstance().login(new AdRequestCallback() {
-            public void onSuccess(Object data) {
-            }
-        });
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !old.equals(BookApi.getInstance().getToken());
-            }
-        }, 20000);
     }
 }
