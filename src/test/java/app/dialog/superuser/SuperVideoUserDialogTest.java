@@ -25,6 +25,7 @@ import java.util.Observer;
 import java.util.concurrent.Callable;
 
 import app.api.service.BookApi;
+import app.manager.ConfigManager;
 import app.manager.ObserverManager;
 import stubs.server.StubServer;
 
@@ -60,6 +61,7 @@ public class SuperVideoUserDialogTest {
         awaitText(dialog, "观看视频 (0/3次)");
 
         // Each submit plays the reward ad and reports it; the third completes the task.
+        int insertAds = ConfigManager.getInstance().getAdShowCount();
         for (int done = 1; done <= 3; done++) {
             dialog.findViewById(R.id.btn_submit).performClick();
             if (done < 3) {
@@ -74,6 +76,9 @@ public class SuperVideoUserDialogTest {
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertTrue(events.contains("a"));
         ObserverManager.getInstance().unregister(observer);
+        // The closed dialog sets off the revive ad, its report and a user refresh; the test ends
+        // with the chain, once its insert ad has shown.
+        VipDialogChainTest.awaitInsertAd(insertAds);
     }
 
     private static void awaitText(final SuperVideoUserDialog dialog, final String text) {

@@ -91,7 +91,8 @@ public class VipDialogChainTest {
         assertEquals(0, count(BottomDialog.class) + count(ConfirmDialog.class));
     }
 
-    private void awaitInsertAd(final int before) {
+    /** Waits until more than before insert ads have shown: the end of the chain a closed VIP dialog sets off. */
+    public static void awaitInsertAd(final int before) {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return ConfigManager.getInstance().getAdShowCount() > before;

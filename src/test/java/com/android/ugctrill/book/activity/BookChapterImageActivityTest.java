@@ -35,7 +35,8 @@ public class BookChapterImageActivityTest {
     /** The chapter's images and ad row; the next chapter (4000) plays the stream ad, then opens in the same reader. */
     @Test
     public void readerShowsTheChapterAndOpensTheNextAfterItsAd() {
-        BookDetailsActivityTest.chapter(BookDetailsActivityTest.details("1"), 0);
+        BookDetailsActivity details = BookDetailsActivityTest.details("1");
+        BookDetailsActivityTest.chapter(details, 0);
         BookChapterImageActivity reader = AppHost.follow(BookChapterImageActivity.class, 10000);
         assertEquals(3, reader.imageAdapter.getData().size());
         assertEquals(1, reader.imageAdapter.getData().get(1).getItemType());
@@ -52,12 +53,15 @@ public class BookChapterImageActivityTest {
         assertSame(reader, AppHost.follow(BookChapterImageActivity.class, 20000));
         assertTrue(reader.imageAdapter.getData().get(0).getImg_path().endsWith("chapter_102_1.png"));
         assertEquals("103", reader.nextChapterId);
+        // A shown chapter tells the details screen ("g") to reload: the test ends with that reload.
+        BookScreens.idle(details.presenter);
     }
 
     /** Free chapters go on in one reader; after the last, "解锁全部章节" opens the lock screen with the book. */
     @Test
     public void nextChapterReusesTheReaderAndTheLastOpensTheLockScreen() {
-        BookDetailsActivityTest.chapter(BookDetailsActivityTest.details("4"), 0);
+        BookDetailsActivity details = BookDetailsActivityTest.details("4");
+        BookDetailsActivityTest.chapter(details, 0);
         BookChapterImageActivity reader = AppHost.follow(BookChapterImageActivity.class, 10000);
         assertEquals("下一话  第2话", text(reader.footerView, R.id.btn_chapter_next));
         reader.footerView.findViewById(R.id.btn_chapter_next).performClick();
@@ -70,6 +74,8 @@ public class BookChapterImageActivityTest {
         BookUnLockerActivity unlocker = AppHost.follow(BookUnLockerActivity.class, 10000);
         assertEquals("海港灯塔", text(unlocker, R.id.unlocker_title));
         assertEquals("守灯人的两个夜晚。", text(unlocker, R.id.unlocker_desp));
+        // The second chapter's "g" reload of the details screen has ended too.
+        BookScreens.idle(details.presenter);
     }
 
     /** "Last" goes back; an image of width 0 is shown at its layout height; a chapter without images closes. */

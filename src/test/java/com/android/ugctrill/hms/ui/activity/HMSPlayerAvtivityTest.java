@@ -83,14 +83,16 @@ public class HMSPlayerAvtivityTest {
         waitForState(first, JKSyState.MUSIC_PLAYER_START);
         assertEquals(JKSyState.MUSIC_PLAYER_STOP, second.getState());
 
-        // The last page asks for the source's next page.
-        player.viewPager.setCurrentItem(player.mediaCount - 1, false);
+        // The last page asks for the source's next page, and plays once its own info has come.
+        int last = player.mediaCount - 1;
+        player.viewPager.setCurrentItem(last, false);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return player.mediaCount == 12;
             }
         }, 20000);
         assertEquals(2, player.page);
+        waitForState(player.holders.get(last).videoView, JKSyState.MUSIC_PLAYER_START);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.ugctrill.AppHost;
+import com.android.ugctrill.base.VipDialogChainTest;
 import com.android.ugctrill.hms.entity.HMSMedia;
 import com.android.ugctrill.hms.ui.activity.HMSPlayerAvtivity;
 import com.android.ugctrill.main.ui.activity.MainActivity;
@@ -155,7 +156,10 @@ public class IndexHMSFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SuperVideoUserDialog && dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        int insertAds = ConfigManager.getInstance().getAdShowCount();
         dialog.dismiss();
+        // Closing it sets off the revive ad, its report and a user refresh, ended by the insert ad.
+        VipDialogChainTest.awaitInsertAd(insertAds);
 
         server.setVip(BookApi.getInstance().getUserId(), true, false);
         BookApi.getInstance().refreshUserInfo(new AdRequestCallback() {
