@@ -88,17 +88,13 @@ public class AdDialogManagerTest {
 
     /** Closing the book dialog goes on to the reminder (book_activity_config2 has a big image), then the insert ad. */
     private static void closeBothExpectingInsertAd() {
-        final int insertAds = ConfigManager.getInstance().getAdShowCount();
+        int insertAds = ConfigManager.getInstance().getAdShowCount();
         showing(AdDialog.class).findViewById(R.id.btn_close).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         BookDialog reminder = showing(BookDialog.class);
         assertNotNull(reminder);
         assertEquals(insertAds, ConfigManager.getInstance().getAdShowCount());
         reminder.findViewById(R.id.btn_close).performClick();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ConfigManager.getInstance().getAdShowCount() > insertAds;
-            }
-        }, 20000);
+        VipDialogChainTest.awaitInsertAd(insertAds);
     }
 }
